@@ -1,0 +1,62 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet keeps its instance, canvas and display in static fields so other classes can reach
+ * them. The canvas thread runs the game loop.
+ */
+public class MisterHachi extends MIDlet
+{
+    static MisterHachi app;
+    static MainCanvas canvas;
+    private static Thread gameThread;
+    public static Display ms_vDisplay;
+    public static boolean ms_bStarted = false;
+
+    public void pauseApp()
+    {
+    }
+
+    public void destroyApp(boolean unconditional)
+    {
+        Player.stop();
+    }
+
+    public boolean onClose()
+    {
+        Player.stop();
+        Draw.release();
+        System.exit(0);
+        return true;
+    }
+
+    public void startApp()
+    {
+        // startApp also runs on every resume. The flag makes sure the game thread is only started
+        // once; later calls only restart the music.
+        if (!ms_bStarted)
+        {
+            ms_vDisplay = Display.getDisplay(app);
+            ms_vDisplay.setCurrent(canvas);
+
+            MainCanvas.colorCount = ms_vDisplay.numColors();
+
+            String platform = System.getProperty("microedition.platform");
+
+            gameThread = new Thread(canvas);
+            gameThread.start();
+            ms_bStarted = true;
+        } 
+        else
+        {
+            MainCanvas.resumeGame();
+        }
+    }
+
+    public void initApp()
+    {
+        // startApp reads app and canvas, so both must be set before it runs.
+        app = this;
+        canvas = new MainCanvas();        
+    }
+}
