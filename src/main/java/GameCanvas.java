@@ -9,703 +9,855 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A single canvas that also runs the game loop. States below 20 are menu screens; 20 and above are
- * game screens.
+ * States below 20 are handled by GameState, and 20 and above by ConfigTables. run drives update
+ * and paint one after the other on the game thread.
  */
-public final class GameCanvas extends FullCanvas implements Runnable
+public final class MainCanvas extends FullCanvas implements Runnable
 {
-	// rendering
-	static Image shadingImage;
-	static int shadingHeight;
-	private static GameCanvas instance;
-	private static Display display;
-	static int colorCount;
-
-	// states
-	static int state;
-	private static int requestedState;
-	static int previousState;
-	private static int frameTicks; 			// number of passed frames since starting current state
-	static int frameCount; 				// number of rendered frames since starting current state
-	private static boolean stateChangePending;
-	static boolean loading = true;
-
-	public static int renderCount;		// number of rendered frames
-	private static int frameDelta;		// time (in frames) passed since last render
-	private static long currentTime;
-	private static long lastFrameTime;
-	static int fps=30;
-	/**
-	 * Integer division: 30 fps gives 33 ms per frame and 15 fps gives 66.
-	 */
-	private static int frameMillis = (1000/fps);
-
-	public static boolean paused;
-
-	static boolean quit = false;
-
-	// language data
-	static byte selectedIndex = -1;
-	private static int[] gridSizes = {97, 29};
-	static String[] languageFiles = {"/lng"};
-	static String[] languageStrings = new String[gridSizes[0]];
-	static String[] menuStrings = new String[gridSizes[1]];
-	static String[] languageNames = {"English","Español","日本語"};
-
-	// interface
-	private static int softKeyWidth = Draw.table[11][3];
-	static final int softKeyHeight = Draw.table[11][4];
-
-	// transitions
-	static boolean slidingIn;
-	static boolean slidingOut;
-	static boolean transitionDone;
-	static int transitionFrame;
-
-	// loading indicator
-	private static int barHeight = (Draw.sizes[1]-2);
-	/**
-	 * Centres the loading bar on y=104, half the 208-pixel screen height.
-	 */
-	private static int barY = 104-(barHeight>>1);
-
-	// vibration
-	static boolean vibrationEnabled = true;
-	static boolean vibrationOn = false;
-
-	// randomness
-	public static Random random = new Random(0);
-
-	// input
-	private static int horizontalHold;		// horizontal direction marker, cleared by consumeDirection
-	private static int verticalHold;
-	// key bits: 0 up, 1 down, 2 left, 3 right, 4 fire, 5 left soft, 6 right soft, 7 #, 8 *, 9-18 digits 0-9
-	private static int keyState;
-	static boolean pointerEnabled = false;
-	static int pointerX;
-	static int pointerY;
-	private static int pointerState = 0;
-	private static int dragCount = 0;
-
-	public GameCanvas()
-	{
-		instance = this;
-		display = Display.getDisplay(MisterHachi.app);
-		colorCount = display.numColors();
-		System.getProperty("microedition.platform");
-		display.setCurrent(instance);
-
-		System.gc();
-		paused = false;
-		renderCount = 0;
-		System.gc();
-
-		// pointer setup
-		pointerEnabled = false;
-		// Touch is used only when both press and motion events are supported.
-		pointerEnabled = this.hasPointerEvents() && this.hasPointerMotionEvents();
-
-		setFullScreenMode(true);
-
-		this.setTitle(null);
-
-		try
-		{
-			shadingImage = Image.createImage("/Shading.png");
-			shadingHeight = shadingImage.getHeight();
-		}
-		catch(Exception e){}
-	}
-	
-	/**
-	 * newFps must not be 0, since it divides 1000.
-	 */
-	static void setFps(int newFps) 
-	{
-		fps = newFps;
-		frameMillis = 1000/fps;
-	}
-	
-	public final void run()
-	{
-		System.gc();
-
-		Draw.init();
-		Draw.initImages();
-		Draw.initFonts();
-
-		frameDelta = 1;
-		lastFrameTime = System.currentTimeMillis();
-
-		setFps(15);
-
-		AudioPlayer.init();
-
-		// The state change is applied at the start of the first loop pass.
-		requestState(1);
-
-		while (!quit)
-		{
-			if (!GameCanvas.paused)
-			{
-				try
-				{
-					//Update
-					if (stateChangePending || state != requestedState)
-					{
-						enterState(requestedState);
-						lastFrameTime = System.currentTimeMillis();
-					}
-					
-					if(state < 20) MenuScreen.update(); else GameScreen.update();
-
-					AudioPlayer.update();
-				}
-				catch (Exception e)
-				{
-				}
-
-				// frameTicks counts elapsed frames, including skipped ones; frameCount counts one
-				// per rendered frame.
-				frameTicks += frameDelta;
-				frameCount++;
-				renderCount++;
-				repaintNow();
-			}
-
-			currentTime = System.currentTimeMillis();
-
-			// Whole frames elapsed; 140 ms at 66 ms per frame gives 2. The cap of 5 stops long
-			// stalls from jumping the game far ahead.
-			frameDelta = (int)((currentTime - lastFrameTime) / frameMillis);
-
-			if (frameDelta > 5)
-				frameDelta = 5;
-
-			// If less than one frame has passed, busy-wait until a full frame has elapsed.
-			if (frameDelta == 0)
-			{
-				// we rendered too soon, so we take a short break
-				frameDelta = 1;
-				while (System.currentTimeMillis() - lastFrameTime < frameMillis)
-					Thread.yield();
-			}
-
-			try
-			{
-				Thread.sleep(5);
-			}
-			catch (InterruptedException ex)
-			{
-			}
-			
-			// The clock advances by whole frames only, so the remainder carries over. For example,
-			// 140 ms with delta 2 advances 132 and keeps 8.
-			lastFrameTime += (long)(frameDelta*frameMillis);
-		}
-		
-		// stop all sounds before closing
-		try
-		{
-			AudioPlayer.stopAll();
-			MisterHachi.app.destroyApp(true);
-			MisterHachi.app.notifyDestroyed();
-			MisterHachi.canvas = null;
-		}
-		catch(Exception ex){}
-
-		MisterHachi.canvas = null;
-	}
-	
-	static void resume() 
-	{
-		// Restarts music: track 1+musicIndex in game states, track 0 in menu states above 3.
-		if(state>=20)
-			AudioPlayer.play((byte)(1+GameScreen.musicIndex), true, 0);
-		else if (state > 3)
-			AudioPlayer.play((byte)(0), true, 0);
-		
-		GameCanvas.paused = false;
-	}
-	
-	/**
-	 * Deferred: the run loop applies the request at the start of its next frame.
-	 */
-	static void requestState(int nextState) 
-	{
-		GameCanvas.requestedState = nextState;
-		GameCanvas.stateChangePending = true;
-	}
-	
-	static void enterState(int requestedState) 
-	{
-		transitionFrame = 0;
-		slidingOut = false;
-		transitionDone = false;
-		
-		try 
-		{
-			System.gc();
-
-			loading = true;
-			
-			// previousState must be saved before state is overwritten.
-			GameCanvas.previousState = GameCanvas.state;
-			GameCanvas.requestedState = requestedState;
-			GameCanvas.state = requestedState;
-			GameCanvas.frameCount = 0;
-			GameCanvas.frameTicks = 0;
-			GameCanvas.stateChangePending = false;
-
-			System.gc();
-			
-			if(requestedState < 20)
-				MenuScreen.initState();
-			else
-				GameScreen.initState();
-		}
-		catch (Exception e) 
-		{
-		}
-		
-		// loading is cleared even if state init throws, so paint resumes normal drawing.
-		loading = false;
-		
-		// states 22-24 keep the pressed keys
-		if(requestedState != 22 && requestedState != 23 && requestedState != 24)
-			keyState = 0;
-	}
-	
-	static void drawSoftKeys(int leftIcon, int rightIcon) 
-	{
-		// Soft key icons are hidden during transitions.
-		if (!slidingIn && !slidingOut && !transitionDone) 
-		{
-			if (leftIcon != -1)
-				Draw.drawIcon(leftIcon, 2, 206, 0, 0);
-			if (rightIcon != -1)
-				Draw.drawIcon(rightIcon, 174, 206, 0, 0);
-		}
-	}
-
-	static int randomInRange(int min, int max) 
-	{
-		return min + (random.nextInt() % Math.abs((max + 1) - min));
-	}
-	
-	static int randomBelow(int amount) 
-	{
-		return amount < 0 ? random.nextInt() % -amount : Math.abs(random.nextInt()) % amount;
-	}
-
-	public final void paint(Graphics g) 
-	{
-		try 
-		{
-			Draw.setGraphics(g);
-
-			try 
-			{
-				// While progress is shown, it replaces all normal drawing.
-				if (Draw.showingProgress) 
-				{
-					// show progress bar
-					Draw.progressFrames++;
-
-					// Only state 1 clears the screen; other states keep the last frame around the
-					// progress band.
-					if(state == 1) 
-					{
-						Draw.setColor(0);
-						Draw.fillRect(0, 0, 176, 208);
-					}
-
-					// The shading under the band is drawn only on the first progress frame.
-					if(Draw.progressFrames == 1)
-						Draw.drawShading(g, 0, 91, 176, 26);
-
-					Draw.setColor(0xFFFFFF);
-					Draw.fillRect(0, 91, 176, 1);
-					Draw.fillRect(0, 117, 176, 1);
-					Draw.drawRect(57, barY-2, 62, barHeight+3);
-
-					Draw.setColor(0x000000);
-					Draw.fillRect(59, barY, 59, barHeight);
-
-					Draw.setColor(0xFF8800);
-					// The fill is scaled to 59 pixels; progress 30 of 60 gives 29.
-					Draw.fillRect(59, barY, 59*Draw.progress/Draw.progressMax, barHeight);
-
-					// Percent goes through a 360 scale: 1 of 3 gives 120, shown as 33%.
-					int texto = Draw.progress*360/Draw.progressMax;
-
-					g.setFont(Font.getFont(0,Font.STYLE_BOLD,8));
-					Draw.setColor(0xFF8800);
-					// The text is drawn orange, then black again clipped to the filled part, so
-					// the digits stay readable over the bar.
-					g.drawString(texto*100/360+"%", 117-g.getFont().stringWidth(texto*100/360+"%"), 104-(g.getFont().getBaselinePosition()>>1)-1, 0);
-					g.setClip(59, barY, 59*Draw.progress/Draw.progressMax, barHeight);
-					Draw.setColor(0x000000);
-					g.drawString(texto*100/360+"%", 117-g.getFont().stringWidth(texto*100/360+"%"), 104-(g.getFont().getBaselinePosition()>>1)-1, 0);
-					g.setClip(0, 0, 208, 208);
-				}
-				else if (!loading) 
-				{
-					// regular rendering
-					if(state < 20)
-						MenuScreen.render(g);
-					else
-						GameScreen.render(g);
-
-					// draw current transition
-					if (slidingIn) 
-					{
-						// A transition lasts 12 frames of 176/12 pixels each; frame 6 is at 88.
-						int slideX = transitionFrame*176/12;
-						Draw.setColor(0);
-						Draw.fillRect(88+slideX, 0, 88, 208);
-						Draw.fillTriangle(slideX, 0, 88+slideX, 0, 88+slideX, 104);
-						Draw.fillTriangle(slideX, 208, 88+slideX, 208, 88+slideX, 104);
-						Draw.fillRect(0-slideX, 0, 88, 208);
-						Draw.fillTriangle(88-slideX, 0, 88-slideX+88, 0, 88-slideX, 104);
-						Draw.fillTriangle(88-slideX, 208, 88-slideX+88, 208, 88-slideX, 104);
-
-						// Slide-in ends by itself. Slide-out sets transitionDone and stays until
-						// the next enterState.
-						if (++transitionFrame >= 12) 
-						{
-							slidingIn = false;
-							transitionFrame = 0;
-						}
-					}
-					else if (slidingOut) 
-					{
-						int slideX = transitionFrame*176/12;
-						Draw.setColor(0);
-						Draw.fillRect(-176+slideX, 0, 88, 208);
-						Draw.fillTriangle(-88+slideX, 0, -88+slideX, 208, slideX, 104);
-						Draw.fillRect(264-slideX, 0, 88, 208);
-						Draw.fillTriangle(264-slideX, 0, 264-slideX, 208, 176-slideX, 104);
-
-						if (++transitionFrame >= 12)
-							transitionDone = true;
-					}
-				}
-			}
-			catch (Exception e) 
-			{ 
-			}
-			// The area right of x=176 and below y=208 is painted black; the play area is 176x208.
-			Draw.setClip(0, 0, 196, 228);
-			Draw.setColor(0x000000);
-			Draw.fillRect(0, 208, 181, 20);
-			Draw.fillRect(176, 0, 20, 213);
-
-		}
-		catch (Exception e) 
-		{ 
-		}
-	}
-	
-	//This is unsynchronized
-	static void repaintNow() 
-	{
-		// serviceRepaints blocks until paint finishes, so each frame is drawn before the loop
-		// continues.
-		instance.repaint();
-		instance.serviceRepaints();
-	}
-	
-	//---------------------------------------------------------
-	//DONE WITH NON INPUT PRIMITIVES
-	//---------------------------------------------------------
-	
-	static boolean consumeDirection(int direction) 
-	{
-		if (direction == 1 || direction == 2) 
-		{
-			if (direction == 0) 
-			{
-				horizontalHold = 0;
-				return true;
-			}
-		}
-		else if (direction == 4 || direction == 8) 
-		{
-			if (direction == 0) 
-			{
-				verticalHold = 0;
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/**
-	 * Soft keys and digits are tested before game actions, so a number key is not also counted as
-	 * a direction.
-	 */
-	public final void keyPressed(int key) 
-	{
-		int gameAction = 0;
-
-		try
-		{
-		gameAction = getGameAction(key);
-		}
-		catch(Exception e){};
-
-		if (key == -6)				// left soft key
-			keyState |= 1 << 5;
-		else if (key == -7)			// right soft key
-			keyState |= 1 << 6;
-		else if (key == KEY_POUND)
-			keyState |= 1 << 7;
-		else if (key == KEY_STAR)
-			keyState |= 1 << 8;
-		else if (key == KEY_NUM0)
-			keyState |= 1 << 9;
-		else if (key == KEY_NUM1)
-			keyState |= 1 << 10;
-		else if (key == KEY_NUM2)
-			keyState |= 1 << 11;
-		else if (key == KEY_NUM3)
-			keyState |= 1 << 12;
-		else if (key == KEY_NUM4)
-			keyState |= 1 << 13;
-		else if (key == KEY_NUM5)
-			keyState |= 1 << 14;
-		else if (key == KEY_NUM6)
-			keyState |= 1 << 15;
-		else if (key == KEY_NUM7)
-			keyState |= 1 << 16;
-		else if (key == KEY_NUM8)
-			keyState |= 1 << 17;
-		else if (key == KEY_NUM9)
-			keyState |= 1 << 18;
-		else if((key <= KEY_NUM5 || key >= KEY_NUM9))
-		{
-			if (gameAction == FIRE)
-				keyState |= 1 << 4;
-			else if (gameAction == RIGHT) 
-				keyState |= 1 << 3;
-			else if (gameAction == LEFT) 
-				keyState |= 1 << 2;
-			else if (gameAction == UP) 
-				keyState |= 1 << 0;
-			else if (gameAction == DOWN) 
-				keyState |= 1 << 1;
-		}
-	}
-
-	public final void keyReleased(int key) 
-	{
-		int gameAction = getGameAction(key);
-
-		if (key == -6)				// left soft key
-			keyState &= ~(1 << 5);
-		else if (key == -7)			// right soft key
-			keyState &= ~(1 << 6);
-		else if (key == KEY_POUND)
-			keyState &= ~(1 << 7);
-		else if (key == KEY_STAR)
-			keyState &= ~(1 << 8);
-		else if (key == KEY_NUM0)
-			keyState &= ~(1 << 9);
-		else if (key == KEY_NUM1)
-			keyState &= ~(1 << 10);
-		else if (key == KEY_NUM2)
-			keyState &= ~(1 << 11);
-		else if (key == KEY_NUM3)
-			keyState &= ~(1 << 12);
-		else if (key == KEY_NUM4)
-			keyState &= ~(1 << 13);
-		else if (key == KEY_NUM5)
-			keyState &= ~(1 << 14);
-		else if (key == KEY_NUM6)
-			keyState &= ~(1 << 15);
-		else if (key == KEY_NUM7)
-			keyState &= ~(1 << 16);
-		else if (key == KEY_NUM8)
-			keyState &= ~(1 << 17);
-		else if (key == KEY_NUM9)
-			keyState &= ~(1 << 18);
-		else if (gameAction == UP)
-			keyState &= ~(1 << 0);
-		else if (gameAction == DOWN)
-			keyState &= ~(1 << 1);
-		else if (gameAction == LEFT)
-			keyState &= ~(1 << 2);
-		else if (gameAction == RIGHT)
-			keyState &= ~(1 << 3);
-		else if (gameAction == FIRE)
-			keyState &= ~(1 << 4);
-	}
-	
-	/**
-	 * Returns whether the bit is set. With consume, the XOR runs only on a set bit, so it clears
-	 * it and one press is reported once.
-	 */
-	static boolean consumeKey(byte key, boolean consume) 
-	{
-		boolean consumed;
-		if ((consumed = (keyState & (1<<key)) != 0) && consume)
-			keyState ^= (1<<key);
-		return consumed;
-	}
-
-	protected final void hideNotify() 
-	{
-		paused = true;
-
-    // Polls every 150 ms, waiting up to 1.5 s for audio to finish before stopping all sounds.
-    long startTime = System.currentTimeMillis();
-		// wait for the audio to finish, at most 1.5 seconds
-		while(AudioPlayer.busy && (System.currentTimeMillis() - startTime < 1500L))
-      try
-      {
-        Thread.sleep(150);
-      }
-      catch(Exception e) {};
-
-		AudioPlayer.stopAll();
-
-		// The game is paused only when it is ready to resume and not already mid-resume.
-		if (GameScreen.resumeReady && GameScreen.resumeStep == 0)
-			GameScreen.pause(1);
-	}
-
-	protected final void showNotify()
-	{
-		resume();
-	}
-	
-	protected final void pointerPressed(int x, int y)
-	{
-		// pointerState is 0 for none, 1 for pressed and 2 for dragging; dragCount counts drag
-		// events since the press.
-		pointerState = 1;
-		pointerX = x;
-		pointerY = y;
-		dragCount = 0;
-	}
-
-	protected final void pointerDragged(int x, int y)
-	{
-		pointerState = 2;
-		pointerX = x;
-		pointerY = y;
-		dragCount++;
-	}
-
-	protected final void pointerReleased(int x, int y)
-	{
-		pointerState = 0;
-		// Coordinates of -1 keep a released pointer out of every rectangle.
-		pointerX = -1;
-		pointerY = -1;
-		dragCount = 0;
-	}
-
-	static boolean isPointerHeld(boolean includeDeadPresses, boolean allowDrags) 
-	{
-		boolean result;
-		// Held means pressed, dragged fewer than 5 events, or any drag when allowDrags is set; it
-		// is always false with touch disabled.
-		if((result = (pointerState == 1) || (pointerState == 2 && dragCount < 5) 
-			|| (pointerState == 2 && allowDrags) ) && pointerEnabled)
-		{
-			return true;
-		}
-		else
-			return false;
-	}
-
-	/**
-	 * Bounds are exclusive on all four sides.
-	 */
-	static boolean isPointerInRect(int minX, int minY, int maxX, int maxY, boolean consume, boolean allowDrags) 
-	{
-		boolean result = false;
-		if((result = (pointerState == 1) || (pointerState == 2 && dragCount < 5) 
-			|| (pointerState == 2 && allowDrags) ) && pointerEnabled
-			&& pointerX > minX 
-			&& pointerX < maxX 
-			&& pointerY > minY 
-			&& pointerY < maxY)
-		{
-			// Consuming ends the press, so later checks in the same frame miss it. This only
-			// happens when drags are not allowed.
-			if(consume && !allowDrags)
-				pointerState = 0;
-			return true;
-		}
-		else
-			return false;
-	}
-
-	static boolean isSoftKeyPressed(int softKey, boolean includeDeadPresses) 
-	{
-		boolean result = false;
-
-		if(pointerEnabled)
-		{
-			if((pointerState == 1) || (pointerState == 2 && dragCount < 5))
-			{
-				// The soft key areas are the bottom corners, softKeyWidth by softKeyHeight, above
-				// y=208.
-				if(softKey == 0
-					&& pointerX > 1
-					&& pointerX < softKeyWidth
-					&& pointerY > 208-softKeyHeight
-					&& pointerY < 208 )
-				{
-					result = true;
-				}
-
-				if(softKey == 1 
-					&& pointerX > 176-softKeyWidth
-					&& pointerX < 176
-					&& pointerY > 208-softKeyHeight
-					&& pointerY < 208 )
-				{
-					result = true;
-				}
-			}
-
-			// A hit consumes the press so it acts only once.
-			if(result)
-				pointerState = 0;
-		}
-
-		return result;
-	}
-	
-	static void vibrate() 
-	{
-		try 
-		{
-		if (!vibrationOn) 
-		{
-			vibrationOn = false;
-			DeviceControl.startVibra(1, 1);
-			vibrationOn = true;
-			DeviceControl.stopVibra();
-		}
-		} catch (Exception ex) { }
-	}
-
-	static void vibrateFor(int duration) 
-	{
-		try 
-		{
-		// Needs both vibrationEnabled and vibrationOn; duration is in milliseconds at intensity
-		// 50.
-		if (vibrationOn && vibrationEnabled)
-			DeviceControl.startVibra(50, duration);
-		}
-		catch (Exception ex) 
-		{ 
-		}
-	}
+    private static Image imgShade;
+    private static Image backBuffer;
+    private static MainCanvas instance;
+    private static Display display;
+    static boolean loading = true;
+    static int colorCount;
+    static int state;
+    public static int frameCount;
+    public static boolean paused;
+    private static int nextState;
+    static int prevState;
+    private static int stateTime;
+    private static int frameDelta;
+    private static long frameStartTime;
+    private static long lastFrameTime;
+    static int fps = 30;
+    private static int frameMillis = 1000 / fps;
+    static boolean exiting = false;
+    static byte lastAction = -1;
+    /**
+     * Sizes of the icon-name table (97) and the text table (29).
+     */
+    private static int[] stateSizes = {97, 29};
+    static int stateFrames;
+    static String[] iconNames = new String[stateSizes[0]];
+    static String[] textStrings = new String[stateSizes[1]];
+    static String[] languageNames = {"English", "Español",
+                    "\u65E5\u672C\u8a9e"};
+    /**
+     * Read during class initialisation, so Draw's tables must be ready before this class loads.
+     */
+    private static int buttonWidth = Draw.spriteInfo[11][3];
+    static final int buttonHeight = Draw.spriteInfo[11][4];
+    static String[] langFiles = {"/lng"};
+    static boolean slideOutActive;
+    static boolean slideInActive;
+    static boolean transitionDone;
+    static int slideStep;
+    private static int barHeight = Draw.fontHeights[1] - 2;
+    /**
+     * Centres the loading bar on y 320.
+     */
+    private static int barY = 320 - (barHeight >> 1);
+    static boolean vibrateEnabled = true;
+    static boolean vibrateSupported = false;
+    private static int flagA;
+    private static int flagB;
+    /**
+     * A fixed seed makes the random sequence the same on every run.
+     */
+    public static Random rng = new Random(0);
+    private static int keyBits;
+    static boolean pointerSupported = false;
+    static int pointerX;
+    static int pointerY;
+    private static int pointerState = 0;
+    private static int dragCount = 0;
+
+    public MainCanvas()
+    {
+        instance = this;        
+        display = Display.getDisplay(MisterHachi.app);
+        colorCount = display.numColors();
+        String phone = System.getProperty("microedition.platform");
+        display.setCurrent(instance);
+        System.gc();
+        paused = false;
+        frameCount = 0;
+
+        try
+        {
+            System.gc();
+        }
+        catch (Exception exception)
+        {
+        }
+
+        boolean supported;
+
+        supported = false;
+
+        // Pointer input is only used when both press and drag events are reported.
+        supported = hasPointerEvents() && hasPointerMotionEvents();
+
+        pointerSupported = supported;
+
+        setFullScreenMode(true);
+        setTitle(null);
+
+        try
+        {
+            int i;
+            // All drawing goes to a 360x640 portrait buffer. paint rotates it when the screen is
+            // landscape.
+            backBuffer = Image.createImage(360, 640);
+            imgShade = Image.createImage("/Shading.png");
+            i = imgShade.getHeight();
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    /**
+     * rate must not be zero. The division is integer, so 15 fps gives 66 ms frames, slightly
+     * faster than 15 per second.
+     */
+    static void setFrameRate(int rate)
+    {
+        fps = rate;
+        frameMillis = 1000 / fps;
+    }
+
+    public final void run()
+    {  
+        System.gc();
+
+        Draw.initGraphics();
+
+        Draw.loadImages();
+
+        Draw.loadFonts();
+
+        // Graphics, images and fonts are loaded before the first state is requested. requestState
+        // sets the pending flag, so the first pass runs initState(1).
+        frameDelta = 1;
+        lastFrameTime = System.currentTimeMillis();
+        setFrameRate(15);
+        Player.init();
+        requestState(1);
+
+        while (!exiting)
+        {
+            if (!paused)
+            {
+                try
+                {
+                    if (stateChangePending || state != nextState)
+                    {
+                        initState(nextState);
+                        // Restarting the clock keeps time spent loading from counting as elapsed
+                        // frames.
+                        lastFrameTime = System.currentTimeMillis();
+                    }
+
+                    if (state < 20)
+                    {
+                        GameState.update();
+                    }
+                    else
+                    {
+                        ConfigTables.update();
+                    }
+
+                    Player.update();
+                }
+                catch (Exception ex)
+                {
+                }
+
+                // stateTime counts elapsed frame units, including skipped frames. stateFrames
+                // counts loop passes.
+                stateTime += frameDelta;
+                ++stateFrames;
+                ++frameCount;
+                repaintNow();
+            }
+
+            // number of whole frames elapsed, capped to avoid large jumps
+            frameStartTime = System.currentTimeMillis();
+            // With 66 ms frames and 150 ms elapsed, frameDelta is 2.
+            frameDelta = (int)((frameStartTime - lastFrameTime) / frameMillis);
+
+            if (frameDelta > 5)
+            {
+                frameDelta = 5;
+            }
+
+            
+            // When less than one frame has passed, the loop spins until a full frame has elapsed
+            // and counts it as one.
+            if (frameDelta == 0)
+            {
+                frameDelta = 1;
+
+                while (System.currentTimeMillis() - lastFrameTime < frameMillis)
+                {
+                    Thread.yield();
+                }
+            }
+            
+            try
+            {
+                Thread.sleep(5L);
+            }
+            catch (InterruptedException iex)
+            {
+            }
+
+            // The clock advances by whole frames instead of jumping to now. The 18 ms left over in
+            // the example carries into the next frame, and frames beyond the cap of 5 are counted
+            // on later passes.
+            lastFrameTime += frameDelta * frameMillis;
+        }
+
+        try
+        {
+            Player.stop();
+            MisterHachi.app.destroyApp(true);
+            MisterHachi.app.notifyDestroyed();
+            MisterHachi.canvas = null;
+        }
+        catch (Exception mex)
+        {
+        }
+
+        MisterHachi.canvas = null;
+    }
+
+    static void resumeGame()
+    {
+        // States 20 and up play track 1 + stage, states 4 to 19 play track 0, and states up to 3
+        // stay silent.
+        if (state >= 20)
+        {
+            Player.play((byte) (1 + ConfigTables.stage), true, 0);
+        }
+        else if (state > 3)
+        {
+            Player.play((byte) 0, true, 0);
+        }
+
+        paused = false;
+    }
+
+    /**
+     * Only records the request; the switch happens at the top of the next loop pass. The pending
+     * flag lets a state restart itself.
+     */
+    static void requestState(int requestedState)
+    {
+        nextState = requestedState;
+        stateChangePending = true;        
+    }
+
+    static void initState(int targetState)
+    {
+        slideStep = 0;
+        slideInActive = false;
+        transitionDone = false;
+
+        try
+        {
+            System.gc();
+            new StringBuffer().append ("** Initializing State ").append(targetState).toString();
+            // paint skips the state's drawing while loading is true, so it never paints a
+            // half-initialised state.
+            loading = true;
+            prevState = state;
+            nextState = targetState;
+            state = targetState;
+            stateFrames = 0;
+            stateTime = 0;
+            stateChangePending = false;
+            System.gc();
+
+            if (targetState < 20)
+            {
+                GameState.init();
+            }
+            else
+            {
+                ConfigTables.init();
+            }
+
+            new StringBuffer().append("** State ").append(targetState).append(" initialized").toString();
+        }
+        catch (Exception ex)
+        {
+        }
+
+        loading = false;
+
+        // Held keys carry over into states 22, 23 and 24 and are cleared for all others.
+        if (targetState != 22 && targetState != 23 && targetState != 24)
+        {
+            keyBits = 0;
+        }
+    }
+
+    static void drawSoftKeys(int w1, int w2)
+    {
+        // Soft keys are hidden while any slide transition is running or has finished without a new
+        // initState.
+        boolean ready = !slideOutActive && !slideInActive && !transitionDone;
+
+        if (ready)
+        {                    
+            if (w1 != -1)
+            {
+                Draw.drawSprite(w1, 2, 638, 0, 0);
+            }
+
+            if (w2 != -1)
+            {
+                Draw.drawSprite(w2, 358, 638, 0, 0);
+            }
+        }
+        
+    }
+
+    static int randomRange(int min, int max)
+    {
+        return min + rng.nextInt() % Math.abs(max + 1 - min);        
+    }
+
+    static int randomBelow(int maxBound)
+    {
+        // maxBound must not be 0. A negative bound gives results on both sides of zero; -4 yields
+        // -3 to 3.
+        if (maxBound < 0)
+        {
+            return (int)(rng.nextInt() % -maxBound);
+        }
+        else
+        {
+            return (int)(Math.abs(rng.nextInt()) % maxBound);
+        }
+    }
+
+    public final void paint(Graphics g)
+    {
+        try
+        {
+            Graphics backG = backBuffer.getGraphics();       
+
+            backBuffer.getGraphics();        
+            Draw.setGraphics(backG);
+            
+            try
+            {
+                if (Draw.loadingScreen)
+                {
+                    ++Draw.loadingFrames;
+
+                    if (state == 1)
+                    {
+                        Draw.setColor(0);
+                        Draw.fillRect(0, 0, 360, 640);
+                    }
+
+                    if (Draw.loadingFrames == 1)
+                    {
+                        Draw.fillTranslucentRect(backG, 0, 280, 360, 80, 0, 200);
+                    }
+
+                    Draw.setColor(0xFFFFFF);
+                    Draw.fillRect(0, 280, 360, 1);
+                    Draw.fillRect(0, 360, 360, 1);
+                    Draw.drawRect(118, barY - 2, 123, barHeight + 3);
+                    Draw.setColor(0);
+                    Draw.fillRect(120, barY, 120, barHeight);
+                    Draw.setColor(0xFF8800);
+                    // With 3 of 8 items loaded, the bar is 45 px, progress is 135 and the label
+                    // reads 37%. loadTotal must not be 0.
+                    Draw.fillRect(120, barY, 120 * Draw.loadedCount / Draw.loadTotal, barHeight);
+                    int progress = Draw.loadedCount * 360 / Draw.loadTotal;
+                    backG.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+                    Draw.setColor(0xFF8800);
+                    backG.drawString(new StringBuffer().append(progress * 100 / 360).append("%").toString(),
+                                     240 - backG.getFont().stringWidth(new StringBuffer().append(progress * 100 / 360).append("%").toString()),
+                                     320 - (backG.getFont().getBaselinePosition() >> 1) - 1, 0);
+                    // redraw the label in black over the filled part of the bar
+                    backG.setClip(120, barY, 120 * Draw.loadedCount / Draw.loadTotal, barHeight);
+                    Draw.setColor(0);
+                    backG.drawString(new StringBuffer().append(progress * 100 / 360).append("%").toString(),
+                                     240 - backG.getFont().stringWidth(new StringBuffer().append(progress * 100 / 360).append("%").toString()),
+                                     320 - (backG.getFont().getBaselinePosition() >> 1) - 1, 0);
+                    backG.setClip(0, 0, 640, 640);
+                }
+                else if (!loading)
+                {
+                    if (state < 20)
+                    {
+                        GameState.paint(backG);
+                    }
+                    else
+                    {
+                        ConfigTables.paint(backG);
+                    }
+
+                    if (slideOutActive)
+                    {
+                        // Over 12 paint calls the black halves move 30 px per step. The step is
+                        // advanced by paint, so speed follows the repaint rate.
+                        int columnWidth = 360 * slideStep / 12;
+                        Draw.setColor(0);
+                        Draw.fillRect(columnWidth + 180, 0, 180, 640);
+                        Draw.fillTriangle(columnWidth, 0, columnWidth + 180, 0, columnWidth + 180, 320);
+                        Draw.fillTriangle(columnWidth, 640, columnWidth + 180, 640, columnWidth + 180, 320);
+                        Draw.fillRect(-columnWidth, 0, 180, 640);
+                        Draw.fillTriangle(180 - columnWidth, 0, 360 - columnWidth, 0, 180 - columnWidth, 320);
+                        Draw.fillTriangle(180 - columnWidth, 640, 360 - columnWidth, 640, 180 - columnWidth, 320);
+
+                        if (++slideStep >= 12)
+                        {
+                            slideOutActive = false;
+                            slideStep = 0;
+                        }
+                    }
+                    else if (slideInActive)
+                    {  
+                        int columnWidth = 360 * slideStep / 12;
+                        Draw.setColor(0);
+                        Draw.fillRect(columnWidth - 360, 0, 180, 640);
+                        Draw.fillTriangle(columnWidth - 180, 0, columnWidth - 180, 640, columnWidth, 320);
+                        Draw.fillRect(540 - columnWidth, 0, 180, 640);
+                        Draw.fillTriangle(540 - columnWidth, 0, 540 - columnWidth, 640, 360 - columnWidth, 320);                        
+
+                        // slideStep is not reset here. transitionDone stays set until the next
+                        // initState.
+                        if (++slideStep >= 12)
+                        {
+                            transitionDone = true;
+                        }
+                    }
+                }
+
+                // A landscape screen gets the buffer rotated by 270 degrees, which matches the
+                // pointer remapping.
+                if (this.getWidth() < this.getHeight())
+                {
+                    g.drawImage(backBuffer, 0, 0, 0);
+                }
+                else
+                {
+                    g.drawRegion(backBuffer, 0, 0, 360, 640, Graphics.TRANS_ROT270, 0, 0, 0);
+                }
+            }
+            catch (Exception innerEx)
+            {
+            }
+
+            Draw.setClip(0, 0, 380, 660);
+            Draw.setColor(0);
+            Draw.fillRect(0, 640, 365, 20);
+            Draw.fillRect(360, 0, 20, 645);
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    static void repaintNow()
+    {
+        // serviceRepaints blocks until paint has run, so each loop pass paints once before timing.
+        instance.repaint();
+        instance.serviceRepaints();
+    }
+
+    static boolean clearKeyFlag(int keyMask)
+    {
+        if ((keyMask != 1 && keyMask != 2) || keyMask != 0)
+        {
+            if ((keyMask != 4 && keyMask != 8) || keyMask != 0)
+            {
+                return false;
+            }
+            else
+            {
+                flagB = 0;
+                return true;
+            }
+        }
+        else
+        {
+            flagA = 0;
+            return true;
+        }
+    }
+
+    /**
+     * Bits 0 to 4 are the game actions up, down, left, right and fire. Codes -6 and -7 set bits 5
+     * and 6, '#' bit 7 and '*' bit 8. Digits 0 to 9 set bits 9 to 18, so checkKey(11) is key 2 and
+     * checkKey(17) is key 8.
+     */
+    public final void keyPressed(int keyCode)
+    {
+        int gameAction = 0;
+
+        try
+        {
+            // If getGameAction throws, gameAction stays 0 and no action bit is set.
+            gameAction = getGameAction(keyCode);
+        }
+        catch (Exception ex)
+        {
+        }
+
+        if (keyCode == -6)
+        {
+            keyBits |= 0x20;
+        }
+        else if (keyCode == -7)
+        {
+            keyBits |= 0x40;
+        }
+        else if (keyCode == 35)
+        {
+            keyBits |= 0x80;
+        }
+        else if (keyCode == 42)
+        {
+            keyBits |= 0x100;
+        }
+        else if (keyCode == 48)
+        {
+            keyBits |= 0x200;
+        }
+        else if (keyCode == 49)
+        {
+            keyBits |= 0x400;
+        }
+        else if (keyCode == 50)
+        {
+            keyBits |= 0x800;
+        }
+        else if (keyCode == 51)
+        {
+            keyBits |= 0x1000;
+        }
+        else if (keyCode == 52)
+        {
+            keyBits |= 0x2000;
+        }
+        else if (keyCode == 53)
+        {
+            keyBits |= 0x4000;
+        }
+        else if (keyCode == 54)
+        {
+            keyBits |= 0x8000;
+        }
+        else if (keyCode == 55)
+        {
+            keyBits |= 0x10000;
+        }
+        else if (keyCode == 56)
+        {
+            keyBits |= 0x20000;
+        }
+        else if (keyCode == 57)
+        {
+            keyBits |= 0x40000;
+        }
+        else if (keyCode <= 53 || keyCode >= 57)
+        {
+            if (gameAction == 1)
+            {
+                keyBits |= 1;
+            }
+            else if (gameAction == 6)
+            {
+                keyBits |= 2;
+            }
+            else if (gameAction == 2)
+            {
+                keyBits |= 4;
+            }
+            else if (gameAction == 5)
+            {
+                keyBits |= 8;
+            }
+            else if (gameAction == 8)
+            {
+                keyBits |= 0x10;
+            }
+        }
+    }
+
+    public final void keyReleased(int keyCode)
+    {
+        int gameAction = getGameAction(keyCode);       
+
+        if (keyCode == -6)
+        {
+            keyBits &= ~0x20;
+        }
+        else if (keyCode == -7)
+        {
+            keyBits &= ~0x40;
+        }
+        else if (keyCode == 35)
+        {
+            keyBits &= ~0x80;
+        }
+        else if (keyCode == 42)
+        {
+            keyBits &= ~0x100;
+        }
+        else if (keyCode == 48)
+        {
+            keyBits &= ~0x200;
+        }
+        else if (keyCode == 49)
+        {
+            keyBits &= ~0x400;
+        }
+        else if (keyCode == 50)
+        {
+            keyBits &= ~0x800;
+        }
+        else if (keyCode == 51)
+        {
+            keyBits &= ~0x1000;
+        }
+        else if (keyCode == 52)
+        {
+            keyBits &= ~0x2000;
+        }
+        else if (keyCode == 53)
+        {
+            keyBits &= ~0x4000;
+        }
+        else if (keyCode == 54)
+        {
+            keyBits &= ~0x8000;
+        }
+        else if (keyCode == 55)
+        {
+            keyBits &= ~0x10000;
+        }
+        else if (keyCode == 56)
+        {
+            keyBits &= ~0x20000;
+        }
+        else if (keyCode == 57)
+        {
+            keyBits &= ~0x40000;
+        }
+        else
+        {
+            if (gameAction == 1)
+            {
+                keyBits &= ~1;
+            }
+            else if (gameAction == 6)
+            {
+                keyBits &= ~2;
+            }
+            else if (gameAction == 2)
+            {
+                keyBits &= ~4;
+            }
+            else if (gameAction == 5)
+            {
+                keyBits &= ~8;
+            }
+            else if (gameAction == 8)
+            {
+                keyBits &= ~0x10;
+            }
+        }
+    }
+
+    static boolean checkKey(byte keyBit, boolean clear)
+    {
+        boolean isPressed;
+
+        // With clear set, a press is consumed: the next call returns false until the key is
+        // pressed again.
+        if ((isPressed = (keyBits & (1 << keyBit)) != 0) && clear)
+        {
+            keyBits ^= (1 << keyBit);
+        }
+        return isPressed;
+    }
+
+    protected final void hideNotify()
+    {
+        // Setting paused stops update and paint in run. The wait below polls about ten times at
+        // most.
+        paused = true;
+        long startTime = System.currentTimeMillis();
+
+        // wait for the player to settle, but not longer than 1.5 s
+        while (Player.busy && System.currentTimeMillis() - startTime < 1500L)
+        {
+            try
+            {
+                Thread.sleep(150L);
+            }
+            catch (Exception ex)
+            {
+            }
+        }
+
+        Player.stop();
+
+        if (ConfigTables.paused && ConfigTables.frame == 0)
+        {
+            ConfigTables.setMode(1);
+        }
+    }
+
+    protected final void showNotify()
+    {
+        resumeGame();
+    }
+
+    protected final void pointerPressed(int x, int y)
+    {
+        pointerState = 1;
+        pointerX = x;
+        pointerY = y;
+        dragCount = 0;
+
+        // landscape screen: map to portrait coordinates
+        if (getWidth() > getHeight())
+        {
+            // On a landscape screen, a press at (100, 50) maps to (310, 100).
+            pointerX = 360 - y;
+            pointerY = x;
+        }
+    }
+
+    protected final void pointerDragged(int x, int y)
+    {
+        pointerState = 2;
+        pointerX = x;
+        pointerY = y;
+        ++dragCount;
+
+        if (getWidth() > getHeight())
+        {
+            pointerX = 360 - y;
+            pointerY = x;
+        }
+    }
+
+    protected final void pointerReleased(int x, int y)
+    {
+        pointerState = 0;
+        pointerX = -1;
+        pointerY = -1;
+        dragCount = 0;
+    }
+
+    static boolean isPointerTap(boolean strictTap, boolean draggable)
+    {
+        boolean isPointerTap;
+
+        // A drag still counts as a tap for its first 4 drag events, or for any length when
+        // draggable is set.
+        isPointerTap = pointerState == 1 ||
+                       pointerState == 2 && dragCount < 5 ||
+                       pointerState == 2 && draggable;
+
+        return isPointerTap && pointerSupported;
+    }
+
+    static boolean isPointerInRect(int left, int top, int right, int bottom, boolean strictTap, boolean draggable)
+    {
+        boolean inRect;
+
+        inRect = pointerState == 1 ||
+                 pointerState == 2 && dragCount < 5 ||
+                 pointerState == 2 && draggable;
+
+        // A strict, non-draggable hit resets pointerState, so one press triggers only once.
+        if ((inRect = inRect && pointerSupported &&
+                      pointerX > left && pointerX < right &&
+                      pointerY > top && pointerY < bottom) && strictTap && !draggable)
+        {
+            pointerState = 0;
+        }
+
+        return inRect;
+    }
+
+    static boolean isSoftKeyTapped(int col, boolean clear)
+    {        
+        boolean touched = false;
+
+        if (pointerSupported)
+        {
+            if (pointerState == 1 || pointerState == 2 && dragCount < 5)
+            {
+                // Hit areas are sprite 11's size, at the bottom-left corner for col 0 and
+                // bottom-right for col 1. Any hit resets pointerState.
+                if ((col == 0 && pointerX > 1 && pointerX < buttonWidth && pointerY > 640 - buttonHeight) && pointerY < 640)
+                {
+                    touched = true;
+                }
+
+                if ((col == 1 && pointerX > 360 - buttonWidth && pointerX < 360) && pointerY > 640 - buttonHeight && pointerY < 640)
+                {
+                    touched = true;
+                }
+            }
+
+            if (touched)
+            {
+                pointerState = 0;
+            }
+        }
+
+        return touched;
+    }
+
+    static void vibrate()
+    {
+        // Probe: if startVibra throws, vibrateSupported stays false. Once the probe succeeds,
+        // later calls do nothing.
+        if (!vibrateSupported)
+        {
+            try
+            {
+                vibrateSupported = false;
+                DeviceControl.startVibra(1, 1);
+                vibrateSupported = true;
+                DeviceControl.stopVibra();
+            }
+            catch (Exception ex)
+            {
+            }
+        }
+    }
+
+    static void vibrateFor(int duration)
+    {
+        try
+        {
+            // Vibrates at level 50 for duration milliseconds, and only when the probe succeeded
+            // and the user setting allows it.
+            if (vibrateSupported && vibrateEnabled)
+            {
+                DeviceControl.startVibra(50, duration);
+            }
+        }
+        catch (Exception ex)
+        {
+        }        
+    }
+
+    private static boolean stateChangePending;
 }
