@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Image;
  * States below 20 are handled by GameState, and 20 and above by ConfigTables. run drives update
  * and paint one after the other on the game thread.
  */
-public final class MainCanvas extends FullCanvas implements Runnable
+public final class GameCanvas extends FullCanvas implements Runnable
 {
     private static Image imgShade;
     private static Image backBuffer;
-    private static MainCanvas instance;
+    private static GameCanvas instance;
     private static Display display;
     static boolean loading = true;
     static int colorCount;
@@ -38,21 +38,21 @@ public final class MainCanvas extends FullCanvas implements Runnable
      */
     private static int[] stateSizes = {97, 29};
     static int stateFrames;
-    static String[] iconNames = new String[stateSizes[0]];
+    static String[] labels = new String[stateSizes[0]];
     static String[] textStrings = new String[stateSizes[1]];
     static String[] languageNames = {"English", "Español",
                     "\u65E5\u672C\u8a9e"};
     /**
      * Read during class initialisation, so Draw's tables must be ready before this class loads.
      */
-    private static int buttonWidth = Draw.spriteInfo[11][3];
-    static final int buttonHeight = Draw.spriteInfo[11][4];
+    private static int buttonWidth = Renderer.frameData[11][3];
+    static final int buttonHeight = Renderer.frameData[11][4];
     static String[] langFiles = {"/lng"};
     static boolean slideOutActive;
     static boolean slideInActive;
     static boolean transitionDone;
     static int slideStep;
-    private static int barHeight = Draw.fontHeights[1] - 2;
+    private static int barHeight = Renderer.fontHeights[1] - 2;
     /**
      * Centres the loading bar on y 320.
      */
@@ -72,7 +72,7 @@ public final class MainCanvas extends FullCanvas implements Runnable
     private static int pointerState = 0;
     private static int dragCount = 0;
 
-    public MainCanvas()
+    public GameCanvas()
     {
         instance = this;        
         display = Display.getDisplay(MisterHachi.app);
@@ -131,18 +131,18 @@ public final class MainCanvas extends FullCanvas implements Runnable
     {  
         System.gc();
 
-        Draw.initGraphics();
+        Renderer.initGraphics();
 
-        Draw.loadImages();
+        Renderer.loadImages();
 
-        Draw.loadFonts();
+        Renderer.loadFonts();
 
         // Graphics, images and fonts are loaded before the first state is requested. requestState
         // sets the pending flag, so the first pass runs initState(1).
         frameDelta = 1;
         lastFrameTime = System.currentTimeMillis();
         setFrameRate(15);
-        Player.init();
+        MusicPlayer.createPlayers();
         requestState(1);
 
         while (!exiting)
@@ -168,7 +168,7 @@ public final class MainCanvas extends FullCanvas implements Runnable
                         ConfigTables.update();
                     }
 
-                    Player.update();
+                    MusicPlayer.tick();
                 }
                 catch (Exception ex)
                 {
@@ -221,7 +221,7 @@ public final class MainCanvas extends FullCanvas implements Runnable
 
         try
         {
-            Player.stop();
+            MusicPlayer.stopTrack();
             MisterHachi.app.destroyApp(true);
             MisterHachi.app.notifyDestroyed();
             MisterHachi.canvas = null;
@@ -239,11 +239,11 @@ public final class MainCanvas extends FullCanvas implements Runnable
         // stay silent.
         if (state >= 20)
         {
-            Player.play((byte) (1 + ConfigTables.stage), true, 0);
+            MusicPlayer.requestTrack((byte) (1 + ConfigTables.stage), true, 0);
         }
         else if (state > 3)
         {
-            Player.play((byte) 0, true, 0);
+            MusicPlayer.requestTrack((byte) 0, true, 0);
         }
 
         paused = false;
@@ -314,12 +314,12 @@ public final class MainCanvas extends FullCanvas implements Runnable
         {                    
             if (w1 != -1)
             {
-                Draw.drawSprite(w1, 2, 638, 0, 0);
+                Renderer.drawSprite(w1, 2, 638, 0, 0);
             }
 
             if (w2 != -1)
             {
-                Draw.drawSprite(w2, 358, 638, 0, 0);
+                Renderer.drawSprite(w2, 358, 638, 0, 0);
             }
         }
         
@@ -351,44 +351,44 @@ public final class MainCanvas extends FullCanvas implements Runnable
             Graphics backG = backBuffer.getGraphics();       
 
             backBuffer.getGraphics();        
-            Draw.setGraphics(backG);
+            Renderer.setGraphics(backG);
             
             try
             {
-                if (Draw.loadingScreen)
+                if (Renderer.loadingScreen)
                 {
-                    ++Draw.loadingFrames;
+                    ++Renderer.loadingFrames;
 
                     if (state == 1)
                     {
-                        Draw.setColor(0);
-                        Draw.fillRect(0, 0, 360, 640);
+                        Renderer.setColor(0);
+                        Renderer.fillRect(0, 0, 360, 640);
                     }
 
-                    if (Draw.loadingFrames == 1)
+                    if (Renderer.loadingFrames == 1)
                     {
-                        Draw.fillTranslucentRect(backG, 0, 280, 360, 80, 0, 200);
+                        Renderer.drawBanner(backG, 0, 280, 360, 80, 0, 200);
                     }
 
-                    Draw.setColor(0xFFFFFF);
-                    Draw.fillRect(0, 280, 360, 1);
-                    Draw.fillRect(0, 360, 360, 1);
-                    Draw.drawRect(118, barY - 2, 123, barHeight + 3);
-                    Draw.setColor(0);
-                    Draw.fillRect(120, barY, 120, barHeight);
-                    Draw.setColor(0xFF8800);
+                    Renderer.setColor(0xFFFFFF);
+                    Renderer.fillRect(0, 280, 360, 1);
+                    Renderer.fillRect(0, 360, 360, 1);
+                    Renderer.drawRect(118, barY - 2, 123, barHeight + 3);
+                    Renderer.setColor(0);
+                    Renderer.fillRect(120, barY, 120, barHeight);
+                    Renderer.setColor(0xFF8800);
                     // With 3 of 8 items loaded, the bar is 45 px, progress is 135 and the label
                     // reads 37%. loadTotal must not be 0.
-                    Draw.fillRect(120, barY, 120 * Draw.loadedCount / Draw.loadTotal, barHeight);
-                    int progress = Draw.loadedCount * 360 / Draw.loadTotal;
+                    Renderer.fillRect(120, barY, 120 * Renderer.loadedCount / Renderer.loadTotal, barHeight);
+                    int progress = Renderer.loadedCount * 360 / Renderer.loadTotal;
                     backG.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
-                    Draw.setColor(0xFF8800);
+                    Renderer.setColor(0xFF8800);
                     backG.drawString(new StringBuffer().append(progress * 100 / 360).append("%").toString(),
                                      240 - backG.getFont().stringWidth(new StringBuffer().append(progress * 100 / 360).append("%").toString()),
                                      320 - (backG.getFont().getBaselinePosition() >> 1) - 1, 0);
                     // redraw the label in black over the filled part of the bar
-                    backG.setClip(120, barY, 120 * Draw.loadedCount / Draw.loadTotal, barHeight);
-                    Draw.setColor(0);
+                    backG.setClip(120, barY, 120 * Renderer.loadedCount / Renderer.loadTotal, barHeight);
+                    Renderer.setColor(0);
                     backG.drawString(new StringBuffer().append(progress * 100 / 360).append("%").toString(),
                                      240 - backG.getFont().stringWidth(new StringBuffer().append(progress * 100 / 360).append("%").toString()),
                                      320 - (backG.getFont().getBaselinePosition() >> 1) - 1, 0);
@@ -410,13 +410,13 @@ public final class MainCanvas extends FullCanvas implements Runnable
                         // Over 12 paint calls the black halves move 30 px per step. The step is
                         // advanced by paint, so speed follows the repaint rate.
                         int columnWidth = 360 * slideStep / 12;
-                        Draw.setColor(0);
-                        Draw.fillRect(columnWidth + 180, 0, 180, 640);
-                        Draw.fillTriangle(columnWidth, 0, columnWidth + 180, 0, columnWidth + 180, 320);
-                        Draw.fillTriangle(columnWidth, 640, columnWidth + 180, 640, columnWidth + 180, 320);
-                        Draw.fillRect(-columnWidth, 0, 180, 640);
-                        Draw.fillTriangle(180 - columnWidth, 0, 360 - columnWidth, 0, 180 - columnWidth, 320);
-                        Draw.fillTriangle(180 - columnWidth, 640, 360 - columnWidth, 640, 180 - columnWidth, 320);
+                        Renderer.setColor(0);
+                        Renderer.fillRect(columnWidth + 180, 0, 180, 640);
+                        Renderer.fillTriangle(columnWidth, 0, columnWidth + 180, 0, columnWidth + 180, 320);
+                        Renderer.fillTriangle(columnWidth, 640, columnWidth + 180, 640, columnWidth + 180, 320);
+                        Renderer.fillRect(-columnWidth, 0, 180, 640);
+                        Renderer.fillTriangle(180 - columnWidth, 0, 360 - columnWidth, 0, 180 - columnWidth, 320);
+                        Renderer.fillTriangle(180 - columnWidth, 640, 360 - columnWidth, 640, 180 - columnWidth, 320);
 
                         if (++slideStep >= 12)
                         {
@@ -427,11 +427,11 @@ public final class MainCanvas extends FullCanvas implements Runnable
                     else if (slideInActive)
                     {  
                         int columnWidth = 360 * slideStep / 12;
-                        Draw.setColor(0);
-                        Draw.fillRect(columnWidth - 360, 0, 180, 640);
-                        Draw.fillTriangle(columnWidth - 180, 0, columnWidth - 180, 640, columnWidth, 320);
-                        Draw.fillRect(540 - columnWidth, 0, 180, 640);
-                        Draw.fillTriangle(540 - columnWidth, 0, 540 - columnWidth, 640, 360 - columnWidth, 320);                        
+                        Renderer.setColor(0);
+                        Renderer.fillRect(columnWidth - 360, 0, 180, 640);
+                        Renderer.fillTriangle(columnWidth - 180, 0, columnWidth - 180, 640, columnWidth, 320);
+                        Renderer.fillRect(540 - columnWidth, 0, 180, 640);
+                        Renderer.fillTriangle(540 - columnWidth, 0, 540 - columnWidth, 640, 360 - columnWidth, 320);                        
 
                         // slideStep is not reset here. transitionDone stays set until the next
                         // initState.
@@ -450,17 +450,17 @@ public final class MainCanvas extends FullCanvas implements Runnable
                 }
                 else
                 {
-                    g.drawRegion(backBuffer, 0, 0, 360, 640, Graphics.TRANS_ROT270, 0, 0, 0);
+                    g.drawRegion(backBuffer, 0, 0, 360, 640, javax.microedition.lcdui.game.Sprite.TRANS_ROT270, 0, 0, 0);
                 }
             }
             catch (Exception innerEx)
             {
             }
 
-            Draw.setClip(0, 0, 380, 660);
-            Draw.setColor(0);
-            Draw.fillRect(0, 640, 365, 20);
-            Draw.fillRect(360, 0, 20, 645);
+            Renderer.clip(0, 0, 380, 660);
+            Renderer.setColor(0);
+            Renderer.fillRect(0, 640, 365, 20);
+            Renderer.fillRect(360, 0, 20, 645);
         }
         catch (Exception ex)
         {
@@ -700,7 +700,7 @@ public final class MainCanvas extends FullCanvas implements Runnable
         long startTime = System.currentTimeMillis();
 
         // wait for the player to settle, but not longer than 1.5 s
-        while (Player.busy && System.currentTimeMillis() - startTime < 1500L)
+        while (MusicPlayer.busy && System.currentTimeMillis() - startTime < 1500L)
         {
             try
             {
@@ -711,11 +711,11 @@ public final class MainCanvas extends FullCanvas implements Runnable
             }
         }
 
-        Player.stop();
+        MusicPlayer.stopTrack();
 
         if (ConfigTables.paused && ConfigTables.frame == 0)
         {
-            ConfigTables.setMode(1);
+            ConfigTables.setScene(1);
         }
     }
 

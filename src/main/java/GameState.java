@@ -124,7 +124,7 @@ public final class GameState {
     private static int cheatKeyCount;
     static boolean cheatUnlocked = false;
 
-    static int gameLayoutIndex;
+    static int levelIndex;
     private static int phase;
     private static int transitionTimer;
     private static int presentCountdown;
@@ -219,15 +219,15 @@ public final class GameState {
      * Bands times step keeps every channel below 256. The palette peaks at 95, and 95 + 20 * 8 =
      * 255 or 95 + 10 * 16 = 255, so the glow colour never carries into the next channel.
      */
-    private static int gradientBands = GameCanvas.deviceProfile == 4096 ? 10 : 20;
-    private static int gradientStep = GameCanvas.deviceProfile == 4096 ? 16 : 8;
+    private static int gradientBands = GameCanvas.colorCount == 4096 ? 10 : 20;
+    private static int gradientStep = GameCanvas.colorCount == 4096 ? 16 : 8;
     private static int bannerColor;
 
     /**
      * Runs once on entering a state: it resets the frame rate and slide flags, then loads assets
      * and initial values for the new state.
      */
-    static void setupState() {
+    static void init() {
         GameCanvas.setFrameRate(30);
         GameCanvas.slideOutActive = false;
         GameCanvas.slideInActive = false;
@@ -239,13 +239,13 @@ public final class GameState {
                 Renderer.loadSprite(1);
                 Renderer.loadSprite(3);
                 Renderer.flush();
-                GameCanvas.prepare();
+                GameCanvas.vibrate();
                 splashShown = true;
                 // Starts halfway through splashColors, at the white peak.
-                GameCanvas.stateTicks = splashColors.length >> 1;
-                Resources.setLayer(1);
-                Resources.setLayer(0);
-                Resources.setLayer(2);
+                GameCanvas.stateFrames = splashColors.length >> 1;
+                SaveData.load(1);
+                SaveData.load(0);
+                SaveData.load(2);
                 return;
             case 2:
                 buildRoute(stateLabels, stateKeys);
@@ -281,8 +281,8 @@ public final class GameState {
                 // Coming back through the loading state always resets the remembered main menu row
                 // to the top.
                 lastMenuSelection = 0;
-                Sound.reset();
-                Sound.playCue((byte) 0, true, 0);
+                MusicPlayer.stopTrack();
+                MusicPlayer.requestTrack((byte) 0, true, 0);
                 // States 15 and above go through here to the score table; everything else returns
                 // to the main menu.
                 if (GameCanvas.prevState >= 15) {
@@ -317,7 +317,7 @@ public final class GameState {
                 return;
             case 11:
                 GameCanvas.slideOutActive = true;
-                gameLayoutIndex = 0;
+                levelIndex = 0;
                 phase = 0;
                 transitionTimer = 0;
                 for (int i = 0; i < menuAnimOffsetX.length; i++) {
@@ -345,17 +345,17 @@ public final class GameState {
                 scorePage = 0;
                 scoreSlide = 360;
                 // A new record opens the table on the page that holds it.
-                if (Records.hasNewRecord) {
-                    scorePage = Records.recordRow;
+                if (ConfigTables.newHighScore) {
+                    scorePage = ConfigTables.newHighScoreRank;
                     return;
                 }
                 break;
             case 15:
+                activeScreen = row_values_a;
                 presentRowIndex = 0;
                 presentTimer = 0;
                 presentPhase = 0;
                 activeScreenIndex = 0;
-                // activeScreen must already be set here; only state 8 assigns it.
                 scrollY = 400 - (activeScreen[activeScreenIndex].length * rowHeight >> 1);
                 rowOffsetX = new int[activeScreen[activeScreenIndex].length];
                 for (int i = 0; i < rowOffsetX.length; i++) {
@@ -364,9 +364,9 @@ public final class GameState {
                 Renderer.loadSprite(9);
                 // Loads the character art for the chosen layout, 27 + 0..2. This matches the flag
                 // 0x10 drawing in paintEffects.
-                Renderer.loadSprite(27 + gameLayoutIndex);
+                Renderer.loadSprite(27 + levelIndex);
                 Renderer.flush();
-                Sound.reset();
+                MusicPlayer.stopTrack();
                 break;
             default:
                 break;
@@ -453,7 +453,7 @@ public final class GameState {
                 Menu.wrapEnabled = true;
                 // Row 0 shows the current sound setting. On the vibration row, value 0 means
                 // enabled.
-                Menu.setSelection(0, Sound.pose);
+                Menu.setSelection(0, MusicPlayer.maxVolumeIndex);
                 if (GameCanvas.vibrateSupported) {
                     Menu.setSelection(1, GameCanvas.vibrateEnabled ? 0 : 1);
                     return;
@@ -517,13 +517,13 @@ public final class GameState {
      * next state. The shared requestState(7) at the end is reached only by the breaks in states 3
      * and 15.
      */
-    static void tickState() {
+    static void update() {
         switch (GameCanvas.state) {
             case 1:
                 // Wraps after a full pass through the colour table and counts the pass.
-                if (GameCanvas.stateTicks >= splashColors.length) {
+                if (GameCanvas.stateFrames >= splashColors.length) {
                     splashLoops++;
-                    GameCanvas.stateTicks = 0;
+                    GameCanvas.stateFrames = 0;
                 }
                 // Stays on the splash until a confirm key or soft key arrives, or until four full
                 // passes have run.
@@ -537,17 +537,17 @@ public final class GameState {
                     GameCanvas.requestState(2);
                     return;
                 }
-                Resources.setRow(GameCanvas.lastAction, 0, GameCanvas.labels, null);
-                Resources.setRow(GameCanvas.lastAction, 1, GameCanvas.textStrings, null);
+                SaveData.loadStrings(GameCanvas.lastAction, 0, GameCanvas.labels, null);
+                SaveData.loadStrings(GameCanvas.lastAction, 1, GameCanvas.textStrings, null);
                 GameCanvas.requestState(3);
                 return;
             case 2:
                 Menu.update();
                 if (Menu.finished) {
                     GameCanvas.lastAction = Menu.selected;
-                    Resources.setRow(GameCanvas.lastAction, 0, GameCanvas.labels, null);
-                    Resources.setRow(GameCanvas.lastAction, 1, GameCanvas.textStrings, null);
-                    Resources.setHighlight(1);
+                    SaveData.loadStrings(GameCanvas.lastAction, 0, GameCanvas.labels, null);
+                    SaveData.loadStrings(GameCanvas.lastAction, 1, GameCanvas.textStrings, null);
+                    SaveData.save(1);
                     GameCanvas.requestState(3);
                     return;
                 }
@@ -557,21 +557,21 @@ public final class GameState {
                 // value plus one.
                 if (Menu.selected == 0 && (GameCanvas.checkKey((byte) 5, true) || GameCanvas.checkKey((byte) 4, true)
                         || GameCanvas.checkKey((byte) 14, true) || GameCanvas.isSoftKeyTapped(0, true))) {
-                    Sound.active = true;
-                    Sound.pose = Menu.values[Menu.selected] + 1;
+                    MusicPlayer.musicEnabled = true;
+                    MusicPlayer.maxVolumeIndex = Menu.selections[Menu.selected] + 1;
                     GameCanvas.requestState(7);
                 }
                 Menu.update();
                 if (Menu.finished) {
                     if (Menu.selected == 0) {
-                        Sound.active = true;
+                        MusicPlayer.musicEnabled = true;
                         // Row 0 keeps the sound on and wraps the level into 0..3. Any other row
                         // switches sound off and falls through to state 7.
-                        Sound.pose = (Menu.values[Menu.selected] + 1) % 4;
+                        MusicPlayer.maxVolumeIndex = (Menu.selections[Menu.selected] + 1) % 4;
                         return;
                     }
-                    Sound.active = false;
-                    Sound.pose = 0;
+                    MusicPlayer.musicEnabled = false;
+                    MusicPlayer.maxVolumeIndex = 0;
                     break;
                 }
                 return;
@@ -625,30 +625,30 @@ public final class GameState {
                         // the same way buildRoute does.
                         int i = 0;
                         if (Menu.selected == 0) {
-                            Sound.active = Menu.values[Menu.selected] != 0;
-                            Sound.pose = Menu.values[Menu.selected];
-                            Sound.reset();
-                            Sound.playCue((byte) 0, true, 2000);
+                            MusicPlayer.musicEnabled = Menu.selections[Menu.selected] != 0;
+                            MusicPlayer.maxVolumeIndex = Menu.selections[Menu.selected];
+                            MusicPlayer.stopTrack();
+                            MusicPlayer.requestTrack((byte) 0, true, 2000);
                         }
                         i++;
                         if (GameCanvas.vibrateSupported) {
                             if (Menu.selected == 1) {
                                 // Value 0 means on. A short vibration confirms the change.
-                                GameCanvas.vibrateEnabled = Menu.values[1] == 0;
+                                GameCanvas.vibrateEnabled = Menu.selections[1] == 0;
                                 if (GameCanvas.vibrateEnabled) {
                                     GameCanvas.vibrateFor(150);
                                 }
-                                Resources.setHighlight(1);
+                                SaveData.save(1);
                             }
                             i++;
                         }
                         if ("EFIGS".equals("EFIGS")) {
                             if (Menu.selected == i) {
-                                GameCanvas.vibrateEnabled = Menu.values[i] == 0;
+                                GameCanvas.vibrateEnabled = Menu.selections[i] == 0;
                                 if (GameCanvas.vibrateEnabled) {
                                     GameCanvas.vibrateFor(150);
                                 }
-                                Resources.setHighlight(1);
+                                SaveData.save(1);
                             }
                             return;
                         }
@@ -667,7 +667,7 @@ public final class GameState {
                                 GameCanvas.requestState(4);
                                 return;
                             case 1:
-                                GameCanvas.languageSelected = true;
+                                GameCanvas.exiting = true;
                                 GameCanvas.loading = true;
                                 break;
                             default:
@@ -761,8 +761,8 @@ public final class GameState {
                     Menu.update();
                     if (Menu.finished) {
                         GameCanvas.lastAction = Menu.selected;
-                        Resources.setRow(GameCanvas.lastAction, 0, GameCanvas.labels, null);
-                        Resources.setRow(GameCanvas.lastAction, 1, GameCanvas.textStrings, null);
+                        SaveData.loadStrings(GameCanvas.lastAction, 0, GameCanvas.labels, null);
+                        SaveData.loadStrings(GameCanvas.lastAction, 1, GameCanvas.textStrings, null);
                         GameCanvas.requestState(5);
                         return;
                     }
@@ -796,11 +796,11 @@ public final class GameState {
                                 if (GameCanvas.checkKey((byte) 2, true) || GameCanvas.checkKey((byte) 13, true) || GameCanvas.clearKeyFlag(1)) {
                                     // Adding 3 before the modulo keeps the index in 0..2 when
                                     // stepping left from 0.
-                                    gameLayoutIndex = (gameLayoutIndex + 3 - 1) % 3;
+                                    levelIndex = (levelIndex + 3 - 1) % 3;
                                     transitionTimer = 0;
                                 }
                             } else {
-                                gameLayoutIndex = (gameLayoutIndex + 3 + 1) % 3;
+                                levelIndex = (levelIndex + 3 + 1) % 3;
                                 transitionTimer = 0;
                             }
                         } else {
@@ -820,8 +820,8 @@ public final class GameState {
                         // this is 360 + iconOffset - iconGap - (iconSize + iconGap).
                         int iconX = 360 + iconOffset - iconGap - (iconSize + iconGap) * (3 - i);
                         if (GameCanvas.isPointerInRect(iconX - iconOffset, iconY - iconOffset, iconX + iconOffset, iconY + iconOffset, true, true)) {
-                            if (gameLayoutIndex != i) {
-                                gameLayoutIndex = i;
+                            if (levelIndex != i) {
+                                levelIndex = i;
                                 transitionTimer = 0;
                             }
                             break;
@@ -881,7 +881,7 @@ public final class GameState {
                         transitionTimer = 0;
                     }
                 } else {
-                    Records.hasNewRecord = false;
+                    ConfigTables.newHighScore = false;
                     GameCanvas.requestState(12);
                 }
                 if (scoreSlide > 0) {
@@ -902,7 +902,7 @@ public final class GameState {
                         presentTimer = Renderer.stepDelay;
                         return;
                     }
-                    if (presentRowIndex + 1 < presentLabels[gameLayoutIndex].length) {
+                    if (presentRowIndex + 1 < presentLabels[levelIndex].length) {
                         presentTimer = 0;
                         presentRowIndex++;
                         presentPhase = 0;
@@ -991,7 +991,7 @@ public final class GameState {
             Renderer.drawAt(5, 360 - Renderer.spriteSizes[3][0], 640 - Renderer.spriteSizes[3][1]);
         }
         if ((flags & 0x10) != 0) {
-            Renderer.drawAt(202 + gameLayoutIndex, 360 - Renderer.spriteSizes[27 + gameLayoutIndex][0], 640 - Renderer.spriteSizes[27 + gameLayoutIndex][1]);
+            Renderer.drawAt(202 + levelIndex, 360 - Renderer.spriteSizes[27 + levelIndex][0], 640 - Renderer.spriteSizes[27 + levelIndex][1]);
         }
         if ((flags & 2) != 0) {
             Renderer.setColor(0);
@@ -1003,7 +1003,7 @@ public final class GameState {
         }
     }
 
-    static void paintState(Graphics g) {
+    static void paint(Graphics g) {
         switch (GameCanvas.state) {
             case 1:
                 Renderer.setColor(16777215);
@@ -1068,7 +1068,7 @@ public final class GameState {
                 paintEffects(g, 1);
                 if (phase == 0) {
                     // The title drops in 16 pixels per tick and reaches 0 after 10 ticks.
-                    if (GameCanvas.stateTicks < 10) {
+                    if (GameCanvas.stateFrames < 10) {
                         titleScrollY = 160 - 16 * transitionTimer;
                     } else {
                         titleScrollY = 0;
@@ -1096,8 +1096,8 @@ public final class GameState {
                         menuAnimX = 0;
                     }
                 }
-                int py = 640 - GameCanvas.buttonHeight - Renderer.spriteImages[11 + gameLayoutIndex][0].getHeight();
-                Renderer.drawSprite(25 + gameLayoutIndex, 0, py, 0, 0);
+                int py = 640 - GameCanvas.buttonHeight - Renderer.spriteImages[11 + levelIndex][0].getHeight();
+                Renderer.drawSprite(25 + levelIndex, 0, py, 0, 0);
                 // Flashes white on every other frame for the first 10 ticks after the character is
                 // confirmed.
                 if (phase == 1 && transitionTimer < 10 && GameCanvas.frameCount % 2 == 0) {
@@ -1114,7 +1114,7 @@ public final class GameState {
                 for (int i = 0; i < 3; i++) {
                     int px = 360 + iconOffset - iconGap - (iconSize + iconGap) * (3 - i);
                     Renderer.drawSprite(i + 18, px, rowY, 0, 0);
-                    if (i == gameLayoutIndex) {
+                    if (i == levelIndex) {
                         Renderer.drawSprite(21 + GameCanvas.frameCount / 2 % 3, px, rowY, 0, 0);
                     }
                 }
@@ -1122,17 +1122,17 @@ public final class GameState {
                 g.setColor(0);
                 g.fillRect(210 + menuAnimOffsetX[0], py2, 150, cachedButtonHeight);
                 Renderer.fillTriangle(210 + menuAnimOffsetX[0], py2, 210 + menuAnimOffsetX[0], py2 + cachedButtonHeight, 210 + menuAnimOffsetX[0] - 30, py2 + (cachedButtonHeight >> 1));
-                Renderer.drawText(g, 0, characterNames[gameLayoutIndex], 240 + menuAnimOffsetX[0], py2 + (cachedButtonHeight >> 1), 2, 6, -1);
+                Renderer.drawText(g, 0, characterNames[levelIndex], 240 + menuAnimOffsetX[0], py2 + (cachedButtonHeight >> 1), 2, 6, -1);
                 int py3 = py2 + buttonSpacing;
                 g.setColor(0);
                 g.fillRect(180 + menuAnimOffsetX[1], py3, 180, cachedButtonHeight);
                 Renderer.fillTriangle(180 + menuAnimOffsetX[1], py3, 180 + menuAnimOffsetX[1], py3 + cachedButtonHeight, 180 + menuAnimOffsetX[1] - 30, py3 + (cachedButtonHeight >> 1));
-                Renderer.drawText(g, 0, GameCanvas.labels[30] + characterPowerLabels[gameLayoutIndex], 210 + menuAnimOffsetX[1], py3 + (cachedButtonHeight >> 1), 2, 6, -1);
+                Renderer.drawText(g, 0, GameCanvas.labels[30] + characterPowerLabels[levelIndex], 210 + menuAnimOffsetX[1], py3 + (cachedButtonHeight >> 1), 2, 6, -1);
                 int py4 = py3 + buttonSpacing;
                 g.setColor(0);
                 g.fillRect(150 + menuAnimOffsetX[2], py4, 210, cachedButtonHeight);
                 Renderer.fillTriangle(150 + menuAnimOffsetX[2], py4, 150 + menuAnimOffsetX[2], py4 + cachedButtonHeight, 150 + menuAnimOffsetX[2] - 30, py4 + (cachedButtonHeight >> 1));
-                Renderer.drawText(g, 0, GameCanvas.labels[31] + GameCanvas.labels[characterWeaponLabels[gameLayoutIndex]], 180 + menuAnimOffsetX[2], py4 + (cachedButtonHeight >> 1), 2, 6, -1);
+                Renderer.drawText(g, 0, GameCanvas.labels[31] + GameCanvas.labels[characterWeaponLabels[levelIndex]], 180 + menuAnimOffsetX[2], py4 + (cachedButtonHeight >> 1), 2, 6, -1);
                 Renderer.setColor(0);
                 Renderer.clip(0, 640 - GameCanvas.buttonHeight - 3 + titleScrollY, 360, GameCanvas.buttonHeight + 3);
                 g.fillRect(0, 640 - GameCanvas.buttonHeight - 3 + titleScrollY, 360, GameCanvas.buttonHeight + 3);
@@ -1196,13 +1196,13 @@ public final class GameState {
                         Renderer.drawSprite(18 + scoreCharacters[scorePage][row], offset + 45, rowY, 0, 0);
                     } else {
                         Renderer.setColor(-13619036);
-                        Renderer.drawCell(45 - iconOffset + offset, rowY - iconOffset, iconSize, iconSize, iconSize, iconSize);
+                        Renderer.fillRoundRect(45 - iconOffset + offset, rowY - iconOffset, iconSize, iconSize, iconSize, iconSize);
                         Renderer.setColor(0);
-                        Renderer.drawCell(-10, -10, 4, 4, 4, 4);
+                        Renderer.fillRoundRect(-10, -10, 4, 4, 4, 4);
                     }
                     boolean drawText = true;
                     // A freshly entered record blinks
-                    if (Records.hasNewRecord && Records.recordRow == scorePage && Records.recordColumn == row && GameCanvas.stateTicks % 30 < 10) {
+                    if (ConfigTables.newHighScore && ConfigTables.newHighScoreRank == scorePage && ConfigTables.newHighScoreSlot == row && GameCanvas.stateFrames % 30 < 10) {
                         drawText = false;
                     }
                     if (drawText) {
@@ -1219,7 +1219,7 @@ public final class GameState {
             case 15:
                 paintEffects(g, 17);
                 if (presentPhase == 0) {
-                    Renderer.drawRows(g, presentLabels[gameLayoutIndex][presentRowIndex], GameCanvas.labels, 180, 160, 270, 0, 4, colWidth, 17, presentTimer, presentTimer == 1);
+                    Renderer.drawRows(g, presentLabels[levelIndex][presentRowIndex], GameCanvas.labels, 180, 160, 270, 0, 4, colWidth, 17, presentTimer, presentTimer == 1);
                 } else {
                     for (int i = 0; i < activeScreen[activeScreenIndex].length; i++) {
                         Renderer.drawText(g, 0, GameCanvas.textStrings[activeScreen[activeScreenIndex][i]], 45 + rowOffsetX[i], scrollY + i * rowHeight, 4, 20, -1);

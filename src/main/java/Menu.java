@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class ChoiceWheel
+public final class Menu
 {
     static boolean finished;
     static boolean changed;
@@ -31,7 +31,7 @@ public final class ChoiceWheel
     private static int holdTicks;
     private static int arrowOffset;
 
-    private ChoiceWheel()
+    private Menu()
     {
     }
 
@@ -104,7 +104,7 @@ public final class ChoiceWheel
         {
             // A row's hit area is the full screen width and half a row above and below its centre
             // line. The first matching row wins.
-            if (MainCanvas.isPointerInRect(0, originY + k * rowHeight - (rowHeight >> 1), 360, originY + k * rowHeight + (rowHeight >> 1), false, true))
+            if (GameCanvas.isPointerInRect(0, originY + k * rowHeight - (rowHeight >> 1), 360, originY + k * rowHeight + (rowHeight >> 1), false, true))
             {
                 if (!pressing)
                 {
@@ -125,11 +125,11 @@ public final class ChoiceWheel
         }
 
         // a short tap on a single row acts like the confirm key
-        if (!MainCanvas.isPointerTap(false, true) && pressing)
+        if (!GameCanvas.isPointerTap(false, true) && pressing)
         {
             // A tap counts only if the press began and ended on the same row and lasted fewer than
             // fps updates.
-            if (pressStart == pressEnd && holdTicks < MainCanvas.fps)
+            if (pressStart == pressEnd && holdTicks < GameCanvas.fps)
             {
                 // With wrapEnabled, confirming a multi-choice row cycles its choice instead of
                 // finishing. Single-choice rows always finish.
@@ -152,7 +152,7 @@ public final class ChoiceWheel
 
         if (!finished)
         {
-            if (MainCanvas.checkKey((byte) 0, true) || MainCanvas.checkKey((byte) 11, true) || MainCanvas.clearKeyFlag(4))
+            if (GameCanvas.checkKey((byte) 0, true) || GameCanvas.checkKey((byte) 11, true) || GameCanvas.clearKeyFlag(4))
             {
                 // Adding itemCount before subtracting keeps the remainder non-negative. With 4
                 // rows, moving up from 0 gives (4 + 0 - 1) % 4 = 3.
@@ -174,7 +174,7 @@ public final class ChoiceWheel
 
                 moved = true;
             }
-            else if (MainCanvas.checkKey((byte) 1, true) || MainCanvas.checkKey((byte) 17, true) || MainCanvas.clearKeyFlag(8))
+            else if (GameCanvas.checkKey((byte) 1, true) || GameCanvas.checkKey((byte) 17, true) || GameCanvas.clearKeyFlag(8))
             {
                 selected = (byte)((itemCount + selected + 1) % itemCount);
 
@@ -194,7 +194,7 @@ public final class ChoiceWheel
             }
             else if (options[selected].length > 1)
             {
-                if (MainCanvas.checkKey((byte) 2, true) || MainCanvas.checkKey((byte) 13, true) || MainCanvas.clearKeyFlag(1))
+                if (GameCanvas.checkKey((byte) 2, true) || GameCanvas.checkKey((byte) 13, true) || GameCanvas.clearKeyFlag(1))
                 {
                     byte oldSelection = selections[selected];
                     selections[selected] = (byte)((options[selected].length + selections[selected] - 1) % options[selected].length);
@@ -204,14 +204,14 @@ public final class ChoiceWheel
                         changed = true;
                     }
                 }
-                else if (MainCanvas.checkKey((byte) 3, true) || MainCanvas.checkKey((byte) 15, true) || MainCanvas.clearKeyFlag(2))
+                else if (GameCanvas.checkKey((byte) 3, true) || GameCanvas.checkKey((byte) 15, true) || GameCanvas.clearKeyFlag(2))
                 {
                     selections[selected] = (byte)((options[selected].length + selections[selected] + 1) % options[selected].length);                    
                     changed = true;
                 }
             }
 
-            if (MainCanvas.checkKey((byte) 5, true) || MainCanvas.checkKey((byte) 4, true) || MainCanvas.checkKey((byte) 14, true) || MainCanvas.isSoftKeyTapped(0, true))
+            if (GameCanvas.checkKey((byte) 5, true) || GameCanvas.checkKey((byte) 4, true) || GameCanvas.checkKey((byte) 14, true) || GameCanvas.isSoftKeyTapped(0, true))
             {
                 // Same rule as the tap path above.
                 if (wrapEnabled && options[selected].length != 1)
@@ -240,7 +240,7 @@ public final class ChoiceWheel
     {
         if (iconIndex != -1)
         {
-            Draw.drawString(g, 1, MainCanvas.iconNames[iconIndex], originX - 11, originY - rowHeight, 0, 64, -1);
+            Renderer.drawText(g, 1, GameCanvas.labels[iconIndex], originX - 11, originY - rowHeight, 0, 64, -1);
         }        
 
         // The lift grows with frameCounter / 2 and reaches its cap of 3 pixels at frameCounter 6.
@@ -276,38 +276,38 @@ public final class ChoiceWheel
 
             if (isSelected)
             {                
-                GameState.setHighlightColor();
-                Draw.fillRect(cx, ccy - cy, barWidth, w);
-                Draw.fillTriangle(cx + barWidth, ccy - cy, cx + barWidth, ccy + cy, cx + barWidth + w, ccy);
+                GameState.applyBannerColor();
+                Renderer.fillRect(cx, ccy - cy, barWidth, w);
+                Renderer.fillTriangle(cx + barWidth, ccy - cy, cx + barWidth, ccy + cy, cx + barWidth + w, ccy);
                 // On the selected row, both dark halves are raised by arrowOffset, and the
                 // highlight shows beneath them.
                 csum = arrowOffset;
             }
 
-            Draw.setColor(0x222222);
-            Draw.fillRect(cx, ccy - cy - csum, barWidth, cy);
-            Draw.fillTriangle(cx + barWidth, ccy - cy - csum, cx + barWidth, ccy - csum, cx + barWidth + w, ccy - csum);
+            Renderer.setColor(0x222222);
+            Renderer.fillRect(cx, ccy - cy - csum, barWidth, cy);
+            Renderer.fillTriangle(cx + barWidth, ccy - cy - csum, cx + barWidth, ccy - csum, cx + barWidth + w, ccy - csum);
 
-            Draw.setColor(0);
-            Draw.fillRect(cx, ccy - csum, barWidth, cy + dip);
-            Draw.fillTriangle(cx + barWidth, ccy - csum, cx + barWidth, ccy + cy - csum, cx + barWidth + w, ccy - csum);
+            Renderer.setColor(0);
+            Renderer.fillRect(cx, ccy - csum, barWidth, cy + dip);
+            Renderer.fillTriangle(cx + barWidth, ccy - csum, cx + barWidth, ccy + cy - csum, cx + barWidth + w, ccy - csum);
 
             if (dip == 1)
             {
-                Draw.setColor(0x111111);
-                Draw.fillRect(cx, ccy - csum, barWidth, 1);
+                Renderer.setColor(0x111111);
+                Renderer.fillRect(cx, ccy - csum, barWidth, 1);
             }
 
             byte ddshade = i == selected ? selectedShade : normalShade;
             // selections[i] picks an entry of options[i], and that entry's value picks the label.
-            Draw.drawString(g, fontId, labels[(int)options[i][(int)selections[i]]], localx, y, labelAnchor, labelOffset + (ddshade << 8), -1);
-            int localw = Draw.stringWidth(fontId, labels[(int)options[i][selections[i]]]);
+            Renderer.drawText(g, fontId, labels[(int)options[i][(int)selections[i]]], localx, y, labelAnchor, labelOffset + (ddshade << 8), -1);
+            int localw = Renderer.textWidth(fontId, labels[(int)options[i][selections[i]]]);
 
             // The arrows are hidden on one frame in four.
-            if (options[i].length > 1 && i == selected && (MainCanvas.frameCount & 3) > 0)
+            if (options[i].length > 1 && i == selected && (GameCanvas.frameCount & 3) > 0)
             {
-                Draw.drawSprite(16, localx - 11, y, 0, 0);
-                Draw.drawSprite(17, localx + localw + 11, y, 0, 0);
+                Renderer.drawSprite(16, localx - 11, y, 0, 0);
+                Renderer.drawSprite(17, localx + localw + 11, y, 0, 0);
             }
 
             localy += rowHeight;

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public class MisterHachi extends MIDlet
 {
     static MisterHachi app;
-    static MainCanvas canvas;
+    static GameCanvas canvas;
     private static Thread gameThread;
     public static Display ms_vDisplay;
     public static boolean ms_bStarted = false;
@@ -19,13 +19,13 @@ public class MisterHachi extends MIDlet
 
     public void destroyApp(boolean unconditional)
     {
-        Player.stop();
+        MusicPlayer.stopTrack();
     }
 
     public boolean onClose()
     {
-        Player.stop();
-        Draw.release();
+        MusicPlayer.stopTrack();
+        Renderer.release();
         System.exit(0);
         return true;
     }
@@ -36,10 +36,11 @@ public class MisterHachi extends MIDlet
         // once; later calls only restart the music.
         if (!ms_bStarted)
         {
+            initApp();
             ms_vDisplay = Display.getDisplay(app);
             ms_vDisplay.setCurrent(canvas);
 
-            MainCanvas.colorCount = ms_vDisplay.numColors();
+            GameCanvas.colorCount = ms_vDisplay.numColors();
 
             String platform = System.getProperty("microedition.platform");
 
@@ -49,7 +50,7 @@ public class MisterHachi extends MIDlet
         } 
         else
         {
-            MainCanvas.resumeGame();
+            GameCanvas.resumeGame();
         }
     }
 
@@ -57,6 +58,6 @@ public class MisterHachi extends MIDlet
     {
         // startApp reads app and canvas, so both must be set before it runs.
         app = this;
-        canvas = new MainCanvas();        
+        canvas = new GameCanvas();        
     }
 }

@@ -145,7 +145,7 @@ public final class SaveData
 	    // The integer sits after the version string, so a record saved under a version string of
 	    // another length gives a wrong value.
 	    if(data != null)
-		GameTables.enemyTable = readInt(data, 0 + MisterHachi.app.getAppProperty("MIDlet-Version").length());
+		GameState.unlockedStages = readInt(data, 0 + MisterHachi.app.getAppProperty("MIDlet-Version").length());
 	}
 	else if(type == 1) // load settings.
 	{
@@ -155,7 +155,7 @@ public final class SaveData
 	    {
 		// Settings layout is byte 0 vibration flag (1 = on), byte 1 last soft key.
 		GameCanvas.vibrateEnabled = data[0] == 1;
-		GameCanvas.lastSoftKey = data[1];
+		GameCanvas.lastAction = data[1];
 	    }
 	}
 	else if(type == 2) // load scores.
@@ -164,25 +164,25 @@ public final class SaveData
 
 	    if(data != null)
 	    {
-		// Score layout: 15 level bytes, 15 four-byte scores (60 bytes), then 15 names of 5 bytes
-		// (75), 150 bytes in all.
+		// Score layout: 15 level bytes, 15 four-byte scores (60 bytes), then 15 names of 6 bytes
+		// (90), 165 bytes in all.
 		for (int i = 0; i < 5; i++)
 		    for (int j = 0; j < 3; j++)
-			GameTables.levelBytes[i][j] = data[pos++];
+			GameState.scoreCharacters[i][j] = data[pos++];
 		for (int i = 0; i < 5; i++)
 		    for (int j = 0; j < 3; j++)
 		    {
-			GameTables.scoreTable[i][j] = readInt(data, pos);
+			GameState.scores[i][j] = readInt(data, pos);
 			pos += 4;
 		    }
 		for (int i = 0; i < 5; i++)
 		    for (int j = 0; j < 3; j++)
 		    {
-			// Names are read as exactly 5 bytes each, so saved names must be 5 characters long for
+			// Names are read as exactly 6 bytes each, so saved names must be 6 characters long for
 			// later entries to line up.
-			GameTables.nameTable[i][j] = "";
-			for(int k=0;k<5;k++)
-			    GameTables.nameTable[i][j] = GameTables.nameTable[i][j] + (char)data[pos++];
+			GameState.scoreNames[i][j] = "";
+			for(int k=0;k<6;k++)
+			    GameState.scoreNames[i][j] = GameState.scoreNames[i][j] + (char)data[pos++];
 		    }
 	    }
 	}
@@ -210,7 +210,7 @@ public final class SaveData
 		for(i=0;i<version.length;i++)
 		    buffer[pos++] = (byte)version[i];
 
-		pos+= writeInt(GameTables.enemyTable, buffer, pos);
+		pos+= writeInt(GameState.unlockedStages, buffer, pos);
 		writeRecord("BZP", pos);
 
 	    }
@@ -228,7 +228,7 @@ public final class SaveData
 
 	    try {
 	    	buffer[pos++] = (byte)(GameCanvas.vibrateEnabled ? 1 : 0);
-	    	buffer[pos++] = (byte)GameCanvas.lastSoftKey;
+	    	buffer[pos++] = (byte)GameCanvas.lastAction;
 	    	
 	    	writeRecord("BZS", pos);
 	    }
@@ -241,22 +241,22 @@ public final class SaveData
 	}
 	else if(type == 2) // save scores.
 	{
-	    buffer = new byte[150];
+	    buffer = new byte[165];
 
 	    try {
 
 	    for (i = 0; i < 5; i++)
 	        for (j = 0; j < 3; j++)
-	            buffer[pos++] = GameTables.levelBytes[i][j];
+	            buffer[pos++] = GameState.scoreCharacters[i][j];
 
 	    for (i = 0; i < 5; i++)
 	        for (j = 0; j < 3; j++)
-	            pos += writeInt(GameTables.scoreTable[i][j], buffer, pos);
+	            pos += writeInt(GameState.scores[i][j], buffer, pos);
 
 	    for (i = 0; i < 5; i++)
 	        for (j = 0; j < 3; j++)
 	        {
-	            char[] name = GameTables.nameTable[i][j].toCharArray();
+	            char[] name = GameState.scoreNames[i][j].toCharArray();
 	            for(k=0;k<name.length;k++)
 	                buffer[pos++] = (byte)name[k];
 	        }
@@ -294,7 +294,7 @@ public final class SaveData
 
         try {
 
-	    del = new DataInputStream(MisterHachi.app.getClass().getResourceAsStream(GameCanvas.langPaths[0]));
+	    del = new DataInputStream(MisterHachi.app.getClass().getResourceAsStream(GameCanvas.langFiles[0]));
 
 	    // The file starts with a table of 4-byte offsets; index 7 skips 28 bytes to its entry.
 	    del.skip(tableIndex << 2);
@@ -361,7 +361,7 @@ public final class SaveData
 
 	    // Set 1 also gets the version appended to its fourth secondary text.
 	    if(set == 1)
-	        GameCanvas.secondaryTexts[3] = GameCanvas.secondaryTexts[3] + MisterHachi.app.getAppProperty("MIDlet-Version");
+	        GameCanvas.textStrings[3] = GameCanvas.textStrings[3] + MisterHachi.app.getAppProperty("MIDlet-Version");
 	}
 	catch (Exception e)
 	{
