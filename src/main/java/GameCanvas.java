@@ -78,7 +78,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
         display = Display.getDisplay(MisterHachi.app);
         colorCount = display.numColors();
         String phone = System.getProperty("microedition.platform");
-        display.setCurrent(instance);
         System.gc();
         paused = false;
         frameCount = 0;
