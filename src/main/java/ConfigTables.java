@@ -1689,7 +1689,7 @@ public final class ConfigTables {
                                             int vy = 256 + GameCanvas.randomBelow(512);
                                             int spreadX = GameCanvas.randomRange(512, 1024);
 
-                                            Renderer.addParticle(bullets[i][1] + offX, bullets[i][2] + offY, vx, vy, 0, 0, spreadX, spreadX, (byte) 10, bulletColors[bullets[i][0]][GameCanvas.randomBelow(4)], (byte) 0);
+                                            Renderer.addParticle(scaleX(bullets[i][1] + offX), scaleY(bullets[i][2] + offY), vx, vy, 0, 0, spreadX, spreadX, (byte) 10, bulletColors[bullets[i][0]][GameCanvas.randomBelow(4)], (byte) 0);
                                         }
                                         enemies[j][10] = 1;
                                         break;
@@ -1714,7 +1714,7 @@ public final class ConfigTables {
                                     int vy = 256 + GameCanvas.randomBelow(512);
                                     int size = GameCanvas.randomRange(512, 768);
 
-                                    Renderer.addParticle(enemies[closestIndex][1] + spreadX, enemies[closestIndex][2] + spreadY, vx, vy, 0, 0, size, size, (byte) 10, bulletColors[bullets[i][0]][GameCanvas.randomBelow(4)], (byte) 0);
+                                    Renderer.addParticle(scaleX(enemies[closestIndex][1] + spreadX), scaleY(enemies[closestIndex][2] + spreadY), vx, vy, 0, 0, size, size, (byte) 10, bulletColors[bullets[i][0]][GameCanvas.randomBelow(4)], (byte) 0);
                                 }
                                 // The flash flag is set only when frameCount % 4 < 2, so
                                 // continuous beam damage makes the enemy blink.
@@ -1762,7 +1762,7 @@ public final class ConfigTables {
                                     int vy = -256 + GameCanvas.randomBelow(768);
                                     int size = GameCanvas.randomRange(768, 1536);
 
-                                    Renderer.addParticle(spawnX, enemies[hit][2] + unitDefinitions[enemies[hit][0]][1], vx, vy, 0, 0, size, size, (byte) 10, bulletColors[bullets[i][0]][GameCanvas.randomBelow(4)], (byte) 0);
+                                    Renderer.addParticle(scaleX(spawnX), scaleY(enemies[hit][2] + unitDefinitions[enemies[hit][0]][1]), vx, vy, 0, 0, size, size, (byte) 10, bulletColors[bullets[i][0]][GameCanvas.randomBelow(4)], (byte) 0);
                                 }
                                 if (GameCanvas.frameCount % 4 < 2) {
                                     enemies[hit][10] = 1;
@@ -3745,9 +3745,9 @@ public final class ConfigTables {
 					for (int py = bullets[idx][(2)]; py < playerY; py += 5 * 256) {
 						if (GameCanvas.randomBelow(30) == 0) {
 							Renderer.addParticle(
-									playerX
-											- (bullets[idx][(5)] / 2 << 8),
-									py, -256,
+									scaleX(playerX
+											- (bullets[idx][(5)] / 2 << 8)),
+									scaleY(py), -256,
 									-256, 36,
 									36, GameCanvas
 											.randomRange(256, 768),
@@ -3759,9 +3759,9 @@ public final class ConfigTables {
 						}
 						if (GameCanvas.randomBelow(30) == 1) {
 							Renderer.addParticle(
-									playerX
-											+ (bullets[idx][(5)] / 2 << 8),
-									py, 256,
+									scaleX(playerX
+											+ (bullets[idx][(5)] / 2 << 8)),
+									scaleY(py), 256,
 									-256, -36,
 									36, GameCanvas
 											.randomRange(256, 768),
