@@ -108,6 +108,21 @@ public class Phone
         }
     }
 
+    /** A private static field of the game, such as ConfigTables.resKeys (the lives). */
+    static int get(Class<?> owner, String name) throws Exception
+    {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return ((Number) field.get(null)).intValue();
+    }
+
+    static void set(Class<?> owner, String name, Object value) throws Exception
+    {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     static DisplayAccess display()
     {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
