@@ -1138,8 +1138,9 @@ public final class GameState {
                 g.fillRect(0, 640 - GameCanvas.buttonHeight - 3 + titleScrollY, 360, GameCanvas.buttonHeight + 3);
                 Renderer.drawWave(315, 595, 45, 22, 5, 512 - GameCanvas.frameCount % 512 << 1, 4473924);
                 Renderer.clip(0, 0, 360, 640);
-                // Page 0 of the score table belongs to playMode 0 and page n + 1 to stage n.
-                int rankIdx = playMode == 0 ? 0 : selectedStage + 1;
+                // Page 0 of the score table belongs to playMode 0, page n + 1 to stage n and page
+                // 4 to Boss Rush (playMode 2).
+                int rankIdx = playMode == 0 ? 0 : playMode == 2 ? 4 : selectedStage + 1;
                 Renderer.drawText(g, 0, GameCanvas.labels[22] + scores[rankIdx][0], 180, 640 - (GameCanvas.buttonHeight >> 1) + titleScrollY, 4, 3, -1);
                 GameCanvas.drawSoftKeys(13, 12);
                 return;
