@@ -1837,8 +1837,8 @@ public final class ConfigTables {
             int extraHW = Math.max(hw, 90);
             // contCount holds hundredths, so 250 is shown as "x2.50". The same text is drawn twice
             // one pixel apart, and the first call ends up underneath the second.
-            Renderer.drawText(graphics, 0, "x" + (jumpCount / 100) + "." + (jumpCount % 100), 360, 3, 4, 280, -1);
-            Renderer.drawText(graphics, 0, "x" + (jumpCount / 100) + "." + (jumpCount % 100), 359, 2, 4, 24, -1);
+            Renderer.drawText(graphics, 0, "x" + (jumpCount / 100) + "." + (jumpCount % 100 + 100 + "").substring(1), 360, 3, 4, 280, -1);
+            Renderer.drawText(graphics, 0, "x" + (jumpCount / 100) + "." + (jumpCount % 100 + 100 + "").substring(1), 359, 2, 4, 24, -1);
             Renderer.setTint(255, 0, 0, 0);
             Renderer.fillRect(180 - extraHW, 0, extraHW << 1, h);
             Renderer.fillTriangle(180 - extraHW, h, 180 - extraHW, 0, 180 - extraHW - h, 0);
@@ -1990,8 +1990,8 @@ public final class ConfigTables {
                     }
                     int textHW = Renderer.textWidth(0, GameCanvas.labels[22] + String.valueOf(bestScore)) >> 1;
                     int extraHW = Math.max(textHW, 90);
-                    Renderer.drawText(graphics, 0, "x" + (jumpCount / 100) + "." + (jumpCount % 100), 360, 3, 4, 280, -1);
-                    Renderer.drawText(graphics, 0, "x" + (jumpCount / 100) + "." + (jumpCount % 100), 359, 2, 4, 24, -1);
+                    Renderer.drawText(graphics, 0, "x" + (jumpCount / 100) + "." + (jumpCount % 100 + 100 + "").substring(1), 360, 3, 4, 280, -1);
+                    Renderer.drawText(graphics, 0, "x" + (jumpCount / 100) + "." + (jumpCount % 100 + 100 + "").substring(1), 359, 2, 4, 24, -1);
                     Renderer.setTint(200, 0, 0, 0);
                     Renderer.fillRect(180 - extraHW, 0, extraHW << 1, hl);
                     Renderer.fillTriangle(180 - extraHW, hl, 180 - extraHW, 0, 180 - extraHW - hl, 0);
