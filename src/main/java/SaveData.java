@@ -47,8 +47,8 @@ public final class SaveData
             recordStore = RecordStore.openRecordStore(name, true);
             if(recordStore != null)
             {
-                RecordStore.deleteRecordStore(name);
                 recordStore.closeRecordStore();
+                RecordStore.deleteRecordStore(name);
                 recordStore = null;
             }
             return true;
@@ -303,7 +303,7 @@ public final class SaveData
 
 	    // The offset read is from the file start, so the bytes already consumed (table position
 	    // plus the 4 just read) are subtracted.
-	    del.skip(i - (tableIndex << 2) - 4);
+	    del.skipBytes(i - (tableIndex << 2) - 4);
 
 	    len = del.readShort();
 	    sizes = new int[len];
