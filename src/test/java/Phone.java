@@ -109,11 +109,16 @@ public class Phone
     }
 
     /** A private static field of the game, such as ConfigTables.resKeys (the lives). */
-    static int get(Class<?> owner, String name) throws Exception
+    static Object value(Class<?> owner, String name) throws Exception
     {
         java.lang.reflect.Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        return ((Number) field.get(null)).intValue();
+        return field.get(null);
+    }
+
+    static int get(Class<?> owner, String name) throws Exception
+    {
+        return ((Number) value(owner, name)).intValue();
     }
 
     static void set(Class<?> owner, String name, Object value) throws Exception
@@ -121,6 +126,40 @@ public class Phone
         java.lang.reflect.Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** First cold start (no record stores): splash, English, sound LOW, to the main menu. */
+    static void toMainMenu() throws Exception
+    {
+        start();
+        go(2, FIRE);
+        go(3, FIRE);
+        go(4, FIRE);
+    }
+
+    /** Presses the keys, then waits for the state. */
+    static void go(int state, int... keys) throws Exception
+    {
+        press(keys);
+        waitFor(state);
+    }
+
+    /** The record of the store, which each save replaces. */
+    static byte[] record(String name) throws Exception
+    {
+        javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, false);
+        try
+        {
+            if (store.getNumRecords() != 1)
+            {
+                throw new AssertionError(name + " holds " + store.getNumRecords() + " records");
+            }
+            return store.getRecord(store.getNextRecordID() - 1);
+        }
+        finally
+        {
+            store.closeRecordStore();
+        }
     }
 
     static DisplayAccess display()
