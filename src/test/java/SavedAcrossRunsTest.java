@@ -26,20 +26,11 @@ public class SavedAcrossRunsTest
         Phone.go(12, DOWN, FIRE);
         Phone.go(13, DOWN, FIRE);
         Phone.go(11, FIRE);
-        while (GameCanvas.slideOutActive)
-        {
-            Phone.frames(1);
-        }
+        GameJobsTest.until("the slide-out", () -> !GameCanvas.slideOutActive);
         Phone.go(21, FIRE);
-        for (int i = 0; i < 300 && !(Boolean) Phone.value(ConfigTables.class, "active2"); i++)
-        {
-            Phone.frames(1);
-        }
+        GameJobsTest.shipIn();
         Phone.go(26, '*');
-        for (int i = 0; i < 40 && GameCanvas.state == 26; i++)
-        {
-            Phone.press(FIRE);
-        }
+        GameJobsTest.results();
         Phone.waitFor(14);
         assertEquals(1, GameState.unlockedStages);
         assertEquals(Phone.value(ConfigTables.class, "score"), GameState.scores[1][0]);
