@@ -816,7 +816,7 @@ public final class ConfigTables {
 					itemCount = 4;
 			}
 			bonusBig = 5000;
-			mapHeight = difficulty == 2 ? scale << 1 : labelOffsets[stage];
+			mapHeight = difficulty == 2 ? scale << 2 : labelOffsets[stage];
 			Renderer.clearLayers();
 			Renderer.reset();
 			Renderer.keepGameAssets = true;

@@ -239,31 +239,40 @@ public class GameJobsTest
     }
 
     @Test
-    public void job20BossRushRunsShortStagesWithRisingPowerToPageFour() throws Exception
+    public void job20BossRushBringsTheBossIntoTheFieldThenRaisesThePowerToPageFour() throws Exception
     {
         Phone.toMainMenu();
-        GameState.cheatUnlocked = true; // shortcut for the About cheat code (job 17)
+        GameState.unlockedStages = 3; // as after clearing all three stages (loaded from BZP at start)
+        GameState.scores[4][0] = 4444; // page 4's best, unlike the other pages'
         pilotScreen(Phone.DOWN, Phone.DOWN);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(23); // the short map goes straight to the warning and the dialogue
+        Phone.waitFor(22); // the short map: a little scrolling, then the warning
         assertEquals(2, ci("difficulty"));
-        assertEquals(22, GameCanvas.prevState);
-        assertEquals("HI-SCORE of page 4", GameState.scores[4][0], ci("bestScore"));
+        assertEquals("HI-SCORE of page 4", 4444, ci("bestScore"));
+        assertEquals("power", 1, ci("itemCount"));
+        Phone.waitFor(23);
         for (int i = 0; i < 10 && GameCanvas.state == 23; i++)
         {
             Phone.press(Phone.FIRE);
         }
         assertEquals("boss fight", 24, GameCanvas.state);
+        int[] boss = ((int[][]) ct("enemies"))[ci("leaderIndex")];
+        assertTrue("the boss came into the field: " + (boss[2] >> 8), boss[2] >= 0);
+        int hp = boss[8];
+        until("the ship's shots hit the boss", () -> boss[8] < hp);
+        GameState.cheatUnlocked = true; // from here on as with the cheat alone: '*' clears the stages,
+        GameState.unlockedStages = 0; // and no stage clear may raise the saved progress
         for (int stage = 0; stage < 3; stage++)
         {
             assertEquals(stage, ci("stage"));
-            assertEquals("power", stage + 1, ci("itemCount"));
+            int power = ci("itemCount"); // the boss's shots may have taken some
             shipIn();
             Phone.press('*');
             results();
             if (stage < 2)
             {
-                Phone.waitFor(23);
+                Phone.waitFor(21);
+                assertEquals("power +1", power + 1, ci("itemCount"));
             }
         }
         Phone.waitFor(14);
