@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * States below 20 are handled by GameState, and 20 and above by ConfigTables. run drives update
@@ -449,7 +450,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
                 }
                 else
                 {
-                    g.drawRegion(backBuffer, 0, 0, 360, 640, javax.microedition.lcdui.game.Sprite.TRANS_ROT270, 0, 0, 0);
+                    g.drawRegion(backBuffer, 0, 0, 360, 640, Sprite.TRANS_ROT270, 0, 0, 0);
                 }
             }
             catch (Exception innerEx)

@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The start, first-run and menu jobs of JOBS.md §4 (1-12, 17, 22), pressed as a user would. */
+/** The start, first-run and menu jobs (1-12, 17, 22), pressed as a user would. */
 @RunWith(FreshGame.class)
 public class MenuJobsTest
 {

@@ -3,50 +3,24 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The menu widget's rules, through the game's own menus. */
+/** The menu widget's rules that the menu jobs do not reach, through the game's own options menu. */
 @RunWith(FreshGame.class)
 public class MenuRulesTest
 {
     @Test
-    public void rowsWrapAndValuesCycle() throws Exception
+    public void confirmCyclesAManyValueRowAndLeftRightLeaveAOneValueRow() throws Exception
     {
-        Phone.start();
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(2);
-        // language list: two one-value rows, wrapEnabled off
-        assertFalse(Menu.wrapEnabled);
-        Phone.press(Phone.UP);
-        assertEquals("UP on the first row wraps to the last", 1, Menu.selected);
-        Phone.press(Phone.RIGHT);
-        assertEquals("a one-value row keeps its value", 0, Menu.selections[1]);
-        Phone.press(Phone.DOWN);
-        assertEquals("DOWN on the last row wraps to the first", 0, Menu.selected);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(3);
-
-        // sound prompt: row 0 has three values, row 1 one
-        Phone.press(Phone.LEFT);
-        assertEquals(2, Menu.selections[0]);
-        Phone.press(Phone.RIGHT);
-        assertEquals(0, Menu.selections[0]);
-        Phone.press(Phone.RIGHT);
-        assertEquals(1, Menu.selections[0]);
-        Phone.press(Phone.DOWN, Phone.LEFT);
-        assertEquals(1, Menu.selected);
-        assertEquals(0, Menu.selections[1]);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(4);
-
-        // options, wrapEnabled on: confirm on the sound row cycles it (and the change reaches
-        // the options), on BACK it finishes
-        Phone.press(Phone.DOWN, Phone.FIRE);
-        Phone.waitFor(5);
+        Phone.toMainMenu();
+        Phone.go(5, Phone.DOWN, Phone.FIRE);
         assertTrue(Menu.wrapEnabled);
+        // confirm on the sound row (LOW) cycles it, and the change reaches the options
         Phone.press(Phone.FIRE);
         assertEquals(5, GameCanvas.state);
-        assertEquals(1, Menu.selections[0]);
-        assertEquals(1, MusicPlayer.maxVolumeIndex);
-        Phone.press(Phone.UP, Phone.FIRE);
-        Phone.waitFor(4);
+        assertEquals(2, Menu.selections[0]);
+        assertEquals(2, MusicPlayer.maxVolumeIndex);
+        // vibration OFF, then RIGHT on the one-value LANGUAGE row: no change for the options to apply
+        Phone.press(Phone.DOWN, Phone.RIGHT, Phone.DOWN, Phone.RIGHT);
+        assertEquals(2, Menu.selected);
+        assertFalse("the LANGUAGE row sent a change", GameCanvas.vibrateEnabled);
     }
 }

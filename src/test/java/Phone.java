@@ -179,21 +179,6 @@ public class Phone
         }
     }
 
-    static void hold(int key, int frames) throws Exception
-    {
-        display().keyPressed(key);
-        frames(frames);
-        display().keyReleased(key);
-    }
-
-    static void tap(int x, int y) throws Exception
-    {
-        display().pointerPressed(x, y);
-        frames(2);
-        display().pointerReleased(x, y);
-        frames(3);
-    }
-
     /** Waits until the game loop has run n more passes. */
     static void frames(int n) throws Exception
     {

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 23 of JOBS.md §4: settings, progress and scores kept from one run of the game to the next. */
+/** Job 23: settings, progress and scores kept from one run of the game to the next. */
 @RunWith(FreshGame.class)
 public class SavedAcrossRunsTest
 {
