@@ -290,7 +290,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 	static int randomInRange(int min, int max) 
 	{
-		return min + (random.nextInt() % Math.abs((max + 1) - min));
+		return min + Math.abs(random.nextInt() % Math.abs((max + 1) - min));
 	}
 	
 	static int randomBelow(int amount) 
@@ -424,7 +424,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	{
 		if (direction == 1 || direction == 2) 
 		{
-			if (direction == 0) 
+			if (horizontalHold == direction) 
 			{
 				horizontalHold = 0;
 				return true;
@@ -432,7 +432,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		}
 		else if (direction == 4 || direction == 8) 
 		{
-			if (direction == 0) 
+			if (verticalHold == direction) 
 			{
 				verticalHold = 0;
 				return true;
@@ -445,7 +445,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	 * Soft keys and digits are tested before game actions, so a number key is not also counted as
 	 * a direction.
 	 */
-	public final void keyPressed(int key) 
+	public final synchronized void keyPressed(int key) 
 	{
 		int gameAction = 0;
 
@@ -498,9 +498,15 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		}
 	}
 
-	public final void keyReleased(int key) 
+	public final synchronized void keyReleased(int key) 
 	{
-		int gameAction = getGameAction(key);
+		int gameAction = 0;
+
+		try
+		{
+		gameAction = getGameAction(key);
+		}
+		catch(Exception e){};
 
 		if (key == -6)				// left soft key
 			keyState &= ~(1 << 5);
@@ -549,8 +555,11 @@ public final class GameCanvas extends FullCanvas implements Runnable
 	static boolean consumeKey(byte key, boolean consume) 
 	{
 		boolean consumed;
+		synchronized (instance)
+		{
 		if ((consumed = (keyState & (1<<key)) != 0) && consume)
 			keyState ^= (1<<key);
+		}
 		return consumed;
 	}
 

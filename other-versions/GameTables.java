@@ -199,8 +199,6 @@ public final class GameTables {
 			}
 			break;
 		case 8:
-			// menuSprites is assigned only here; state 15 reads it as well and relies on this
-			// having run.
 			menuSprites = menuLinksAlt;
 			// Progress resets on every entry, so the whole direction sequence must be entered in
 			// one visit; cheatCount is not reset.
@@ -272,6 +270,7 @@ public final class GameTables {
 			}
 			break;
 		case 15:
+			menuSprites = menuLinks;
 			bannerStep = 0;
 			bannerTimer = 0;
 			bannerPhase = 0;

@@ -275,12 +275,11 @@ public final class MenuScreen {
 			}
 			return;
 		case 15:
+			activePath = pathTable;
 			spriteSubIdx = 0;
 			spriteTick = 0;
 			spriteMode = 0;
 			pathIndex = 0;
-			// This relies on activePath already having been set on an earlier entry to state 8,
-			// which is the only place it is assigned.
 			pathOriginY = 130 - (activePath[pathIndex].length * rowHeight >> 1);
 			pathOffsets = new int[activePath[pathIndex].length];
 			for (int idx = 0; idx < pathOffsets.length; idx++) {

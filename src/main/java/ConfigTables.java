@@ -3029,10 +3029,10 @@ public final class ConfigTables {
                                     || enemies[i][7] == 37 || enemies[i][7] == 42 || enemies[i][7] == 47) {
                                 spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
-                                        2046, false, spriteAngles[i] + 12);
+                                        2046, false, spriteAngles[i] + degreesToRadians(12));
                                 spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
-                                        2046, false, spriteAngles[i] - 12);
+                                        2046, false, spriteAngles[i] - degreesToRadians(12));
                             }
                             // At tick 60 it leaves via state 2.
                             if (enemies[i][7] == 60) {
@@ -3310,6 +3310,7 @@ public final class ConfigTables {
                 // A boss crossing a health threshold earns the same points as a kill, without
                 // freeing the slot.
                 if (spawnBurst) {
+                    spawnBurst = false;
                     show(8, true);
                     int points = (unitDefinitions[enemies[i][0]][5] * jumpCount) / 100;
                     score += points;

@@ -327,7 +327,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
     static int randomRange(int min, int max)
     {
-        return min + rng.nextInt() % Math.abs(max + 1 - min);        
+        return min + Math.abs(rng.nextInt() % Math.abs(max + 1 - min));        
     }
 
     static int randomBelow(int maxBound)
@@ -476,9 +476,9 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
     static boolean clearKeyFlag(int keyMask)
     {
-        if ((keyMask != 1 && keyMask != 2) || keyMask != 0)
+        if ((keyMask != 1 && keyMask != 2) || flagA != keyMask)
         {
-            if ((keyMask != 4 && keyMask != 8) || keyMask != 0)
+            if ((keyMask != 4 && keyMask != 8) || flagB != keyMask)
             {
                 return false;
             }
@@ -500,7 +500,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
      * and 6, '#' bit 7 and '*' bit 8. Digits 0 to 9 set bits 9 to 18, so checkKey(11) is key 2 and
      * checkKey(17) is key 8.
      */
-    public final void keyPressed(int keyCode)
+    public final synchronized void keyPressed(int keyCode)
     {
         int gameAction = 0;
 
@@ -594,9 +594,17 @@ public final class GameCanvas extends FullCanvas implements Runnable
         }
     }
 
-    public final void keyReleased(int keyCode)
+    public final synchronized void keyReleased(int keyCode)
     {
-        int gameAction = getGameAction(keyCode);       
+        int gameAction = 0;
+
+        try
+        {
+            gameAction = getGameAction(keyCode);
+        }
+        catch (Exception ex)
+        {
+        }
 
         if (keyCode == -6)
         {
@@ -685,9 +693,12 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
         // With clear set, a press is consumed: the next call returns false until the key is
         // pressed again.
-        if ((isPressed = (keyBits & (1 << keyBit)) != 0) && clear)
+        synchronized (instance)
         {
-            keyBits ^= (1 << keyBit);
+            if ((isPressed = (keyBits & (1 << keyBit)) != 0) && clear)
+            {
+                keyBits ^= (1 << keyBit);
+            }
         }
         return isPressed;
     }

@@ -73,8 +73,8 @@ public final class MusicPlayer
        if(System.currentTimeMillis() >= nextPlayTime)
        {
         // A track starts only when nothing is playing. Because trackQueued stays true after a
-        // request, a track that has stopped is started again on a later tick until stopTrack
-        // clears it.
+        // looping request, a track that has stopped is started again on a later tick until
+        // stopTrack clears it.
         if (musicEnabled && (trackReady || trackQueued) && (currentTrack == -1  
 			|| players[currentTrack] == null || players[currentTrack].getState() 
 			!= Player.STARTED)) 
@@ -131,7 +131,7 @@ public final class MusicPlayer
      */
     static void requestTrack(byte track, boolean looping, int delay) {
         if (musicEnabled) {
-                trackRequested = true;
+                trackRequested = looping;
                 nextPlayTime = System.currentTimeMillis() + delay;
                 nextTrack = track;
                 trackReady = true;

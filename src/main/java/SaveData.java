@@ -79,6 +79,7 @@ public final class SaveData
             recordCount = recordStore.getNumRecords();
             if(recordCount == 0)
             {
+                recordStore.closeRecordStore();
                 deleteStore(name);
                 result = null;
             }
@@ -93,6 +94,7 @@ public final class SaveData
         }
         catch (Exception e)
         {
+            try { recordStore.closeRecordStore(); } catch (Exception x) { }
             deleteStore(name);
             return null;
         }
@@ -122,11 +124,12 @@ public final class SaveData
 		if(!failed)
 		{
 		    recordStore.addRecord(buffer, 0, length);
-		    recordStore.closeRecordStore();
 		}
+		recordStore.closeRecordStore();
 	    }
 	    catch (Exception e)
 	    {
+		try { recordStore.closeRecordStore(); } catch (Exception x) { }
 		deleteStore(name);
 	    }
 	}
@@ -282,7 +285,7 @@ public final class SaveData
 	int szSize;
 	int[] sizes;
         String text;
-        DataInputStream del;
+        DataInputStream del = null;
 
 	int len;
         char[] output;
@@ -359,13 +362,15 @@ public final class SaveData
 
 	    }
 
+	    del.close();
+
 	    // Set 1 also gets the version appended to its fourth secondary text.
 	    if(set == 1)
 	        GameCanvas.textStrings[3] = GameCanvas.textStrings[3] + MisterHachi.app.getAppProperty("MIDlet-Version");
 	}
 	catch (Exception e)
 	{
-
+	    try { del.close(); } catch (Exception x) { }
 	}
 	
 	System.gc();

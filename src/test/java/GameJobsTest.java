@@ -135,6 +135,11 @@ public class GameJobsTest
             fired += shot ? 1 : 0;
         }
         assertTrue("shots fired without a key", fired > 0);
+        for (int i = 0; i < 100; i++)
+        {
+            int size = GameCanvas.randomRange(22, 45); // an explosion's burst size
+            assertTrue("random size " + size, size >= 22 && size <= 45);
+        }
         Phone.display().keyPressed(Phone.LEFT);
         Phone.display().keyPressed(Phone.DOWN);
         Phone.frames(15);
@@ -260,6 +265,26 @@ public class GameJobsTest
         assertTrue("the boss came into the field: " + (boss[2] >> 8), boss[2] >= 0);
         int hp = boss[8];
         until("the ship's shots hit the boss", () -> boss[8] < hp);
+        until("the boss attacks", () -> boss[5] == 1);
+        int[][] enemies = (int[][]) ct("enemies");
+        boolean[] active = (boolean[]) ct("activeFlags");
+        int other = ci("leaderIndex") + 1; // an ordinary enemy in a higher slot than the boss
+        System.arraycopy(boss, 0, enemies[other], 0, boss.length);
+        enemies[other][0] = 0;
+        enemies[other][5] = enemies[other][6] = 0;
+        enemies[other][8] = 100000;
+        active[other] = true;
+        boolean[] popups = (boolean[]) ct("popupActive");
+        java.util.Arrays.fill(popups, false);
+        boss[8] = (ci("barMax") / 3 << 1) - 1; // just below two thirds
+        until("the boss crosses two thirds of its health", () -> boss[5] == 2);
+        int shown = 0;
+        for (boolean popup : popups)
+        {
+            shown += popup ? 1 : 0;
+        }
+        assertEquals("only the boss earns points for its threshold", 1, shown);
+        active[other] = false;
         GameState.cheatUnlocked = true; // from here on as with the cheat alone: '*' clears the stages,
         GameState.unlockedStages = 0; // and no stage clear may raise the saved progress
         for (int stage = 0; stage < 3; stage++)
