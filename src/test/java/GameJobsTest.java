@@ -69,6 +69,17 @@ public class GameJobsTest
         }
     }
 
+    /** How many of the flags are set (shots in flight, popups shown). */
+    static int count(boolean[] flags)
+    {
+        int set = 0;
+        for (boolean flag : flags)
+        {
+            set += flag ? 1 : 0;
+        }
+        return set;
+    }
+
     // ---- jobs 13 to 16: into a stage and playing it ----
 
     @Test
@@ -128,13 +139,7 @@ public class GameJobsTest
         shipIn();
         assertTrue("the ship rose", ci("playerY") < y);
         Phone.frames(3);
-        boolean[] shots = (boolean[]) ct("bulletActive");
-        int fired = 0;
-        for (boolean shot : shots)
-        {
-            fired += shot ? 1 : 0;
-        }
-        assertTrue("shots fired without a key", fired > 0);
+        assertTrue("shots fired without a key", count((boolean[]) ct("bulletActive")) > 0);
         for (int i = 0; i < 100; i++)
         {
             int size = GameCanvas.randomRange(22, 45); // an explosion's burst size
@@ -278,12 +283,7 @@ public class GameJobsTest
         java.util.Arrays.fill(popups, false);
         boss[8] = (ci("barMax") / 3 << 1) - 1; // just below two thirds
         until("the boss crosses two thirds of its health", () -> boss[5] == 2);
-        int shown = 0;
-        for (boolean popup : popups)
-        {
-            shown += popup ? 1 : 0;
-        }
-        assertEquals("only the boss earns points for its threshold", 1, shown);
+        assertEquals("only the boss earns points for its threshold", 1, count(popups));
         active[other] = false;
         GameState.cheatUnlocked = true; // from here on as with the cheat alone: '*' clears the stages,
         GameState.unlockedStages = 0; // and no stage clear may raise the saved progress
