@@ -1104,9 +1104,9 @@ public final class GameTables {
 			g.fillRect(0, 240 - MainCanvas.softKeyHeight - 3 + titleOffset, 320, MainCanvas.softKeyHeight + 3);
 			Renderer.drawArc(280, 200, 40, 20, 5, 512 - MainCanvas.animFrame % 512 << 1, 4473924);
 			Renderer.setClip(0, 0, 320, 240);
-			// Row 0 of starScores is used when lastPicked is 0. Level picks use row
+			// Row 0 of starScores is used when lastPicked is 0, row 4 when it is 2. Level picks use row
 			// lastPickedIndex + 1, matching the 1 + Menu.currentIndex lookup in state 13.
-			index = lastPicked == 0?0:lastPickedIndex + 1;
+			index = lastPicked == 0?0:lastPicked == 2?4:lastPickedIndex + 1;
 			Renderer.drawText(g, 0, (new StringBuffer()).append(MainCanvas.texts[22]).append(starScores[index][0]).toString(), 160, 240 - (MainCanvas.softKeyHeight >> 1) + titleOffset, 2, 3, -1);
 			MainCanvas.drawSoftKeys(13, 12);
 			break;

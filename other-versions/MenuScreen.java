@@ -1020,9 +1020,9 @@ public final class MenuScreen {
 			graphics.fillRect(0, 208 - GameCanvas.rowOffset - 3 + barShift, 176, GameCanvas.rowOffset + 3);
 			Draw.drawGear(154, 186, 22, 11, 5, 512 - GameCanvas.frameCounter % 512 << 1, 4473924);
 			Draw.setClip(0, 0, 176, 208);
-			// scoreFlag 0 picks row 0. Otherwise the row is lastSelected + 1, which is at most 3
+			// scoreFlag 0 picks row 0 and scoreFlag 2 row 4. Otherwise the row is lastSelected + 1, at most 3
 			// because lastSelected comes from a three-entry menu.
-			int scoreRow = scoreFlag == 0 ? 0 : lastSelected + 1;
+			int scoreRow = scoreFlag == 0 ? 0 : scoreFlag == 2 ? 4 : lastSelected + 1;
 			Draw.drawString(graphics, 0, new StringBuffer().append(GameCanvas.textTable[22]).append(scoreTable[scoreRow][0]).toString(), 88, 208 - (GameCanvas.rowOffset >> 1) + barShift, 2, 3, -1);
 			GameCanvas.drawSoftKeys(13, 12);
 			return;
