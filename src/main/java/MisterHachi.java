@@ -10,8 +10,8 @@ public class MisterHachi extends MIDlet
     static MisterHachi app;
     static GameCanvas canvas;
     private static Thread gameThread;
-    public static Display ms_vDisplay;
-    public static boolean ms_bStarted = false;
+    public static Display display;
+    public static boolean started = false;
 
     public void pauseApp()
     {
@@ -34,19 +34,17 @@ public class MisterHachi extends MIDlet
     {
         // startApp also runs on every resume. The flag makes sure the game thread is only started
         // once; later calls only restart the music.
-        if (!ms_bStarted)
+        if (!started)
         {
             initApp();
-            ms_vDisplay = Display.getDisplay(app);
-            ms_vDisplay.setCurrent(canvas);
+            display = Display.getDisplay(app);
+            display.setCurrent(canvas);
 
-            GameCanvas.colorCount = ms_vDisplay.numColors();
-
-            String platform = System.getProperty("microedition.platform");
+            GameCanvas.colorCount = display.numColors();
 
             gameThread = new Thread(canvas);
             gameThread.start();
-            ms_bStarted = true;
+            started = true;
         } 
         else
         {
