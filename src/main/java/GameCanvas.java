@@ -35,16 +35,16 @@ public final class GameCanvas extends FullCanvas implements Runnable
     static boolean exiting = false;
     static byte lastAction = -1;
     /**
-     * Sizes of the icon-name table (97) and the text table (29).
+     * Sizes of the label table (97) and the text table (29).
      */
-    private static int[] stateSizes = {97, 29};
+    private static int[] stringTableSizes = {97, 29};
     static int stateFrames;
-    static String[] labels = new String[stateSizes[0]];
-    static String[] textStrings = new String[stateSizes[1]];
+    static String[] labels = new String[stringTableSizes[0]];
+    static String[] textStrings = new String[stringTableSizes[1]];
     static String[] languageNames = {"English", "Español",
                     "\u65E5\u672C\u8a9e"};
     /**
-     * Read during class initialisation, so Draw's tables must be ready before this class loads.
+     * Read during class initialisation, so Renderer's tables must be ready before this class loads.
      */
     private static int buttonWidth = Renderer.frameData[11][3];
     static final int buttonHeight = Renderer.frameData[11][4];
@@ -60,8 +60,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
     private static int barY = 320 - (barHeight >> 1);
     static boolean vibrateEnabled = true;
     static boolean vibrateSupported = false;
-    private static int flagA;
-    private static int flagB;
+    private static int horizontalHold;
+    private static int verticalHold;
     /**
      * A fixed seed makes the random sequence the same on every run.
      */
@@ -78,7 +78,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
         instance = this;        
         display = Display.getDisplay(MisterHachi.app);
         colorCount = display.numColors();
-        String phone = System.getProperty("microedition.platform");
         System.gc();
         paused = false;
         frameCount = 0;
@@ -91,26 +90,18 @@ public final class GameCanvas extends FullCanvas implements Runnable
         {
         }
 
-        boolean supported;
-
-        supported = false;
-
         // Pointer input is only used when both press and drag events are reported.
-        supported = hasPointerEvents() && hasPointerMotionEvents();
-
-        pointerSupported = supported;
+        pointerSupported = hasPointerEvents() && hasPointerMotionEvents();
 
         setFullScreenMode(true);
         setTitle(null);
 
         try
         {
-            int i;
             // All drawing goes to a 360x640 portrait buffer. paint rotates it when the screen is
             // landscape.
             backBuffer = Image.createImage(360, 640);
             imgShade = Image.createImage("/Shading.png");
-            i = imgShade.getHeight();
         }
         catch (Exception e)
         {
@@ -268,7 +259,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
         try
         {
             System.gc();
-            new StringBuffer().append ("** Initializing State ").append(targetState).toString();
             // paint skips the state's drawing while loading is true, so it never paints a
             // half-initialised state.
             loading = true;
@@ -288,8 +278,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
             {
                 ConfigTables.init();
             }
-
-            new StringBuffer().append("** State ").append(targetState).append(" initialized").toString();
         }
         catch (Exception ex)
         {
@@ -304,7 +292,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
         }
     }
 
-    static void drawSoftKeys(int w1, int w2)
+    static void drawSoftKeys(int leftSprite, int rightSprite)
     {
         // Soft keys are hidden while any slide transition is running or has finished without a new
         // initState.
@@ -312,14 +300,14 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
         if (ready)
         {                    
-            if (w1 != -1)
+            if (leftSprite != -1)
             {
-                Renderer.drawSprite(w1, 2, 638, 0, 0);
+                Renderer.drawSprite(leftSprite, 2, 638, 0, 0);
             }
 
-            if (w2 != -1)
+            if (rightSprite != -1)
             {
-                Renderer.drawSprite(w2, 358, 638, 0, 0);
+                Renderer.drawSprite(rightSprite, 358, 638, 0, 0);
             }
         }
         
@@ -336,11 +324,11 @@ public final class GameCanvas extends FullCanvas implements Runnable
         // -3 to 3.
         if (maxBound < 0)
         {
-            return (int)(rng.nextInt() % -maxBound);
+            return rng.nextInt() % -maxBound;
         }
         else
         {
-            return (int)(Math.abs(rng.nextInt()) % maxBound);
+            return Math.abs(rng.nextInt()) % maxBound;
         }
     }
 
@@ -350,7 +338,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
         {
             Graphics backG = backBuffer.getGraphics();       
 
-            backBuffer.getGraphics();        
             Renderer.setGraphics(backG);
             
             try
@@ -383,14 +370,14 @@ public final class GameCanvas extends FullCanvas implements Runnable
                     int progress = Renderer.loadedCount * 360 / Renderer.loadTotal;
                     backG.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
                     Renderer.setColor(0xFF8800);
-                    backG.drawString(new StringBuffer().append(progress * 100 / 360).append("%").toString(),
-                                     240 - backG.getFont().stringWidth(new StringBuffer().append(progress * 100 / 360).append("%").toString()),
+                    backG.drawString(progress * 100 / 360 + "%",
+                                     240 - backG.getFont().stringWidth(progress * 100 / 360 + "%"),
                                      320 - (backG.getFont().getBaselinePosition() >> 1) - 1, 0);
                     // redraw the label in black over the filled part of the bar
                     backG.setClip(120, barY, 120 * Renderer.loadedCount / Renderer.loadTotal, barHeight);
                     Renderer.setColor(0);
-                    backG.drawString(new StringBuffer().append(progress * 100 / 360).append("%").toString(),
-                                     240 - backG.getFont().stringWidth(new StringBuffer().append(progress * 100 / 360).append("%").toString()),
+                    backG.drawString(progress * 100 / 360 + "%",
+                                     240 - backG.getFont().stringWidth(progress * 100 / 360 + "%"),
                                      320 - (backG.getFont().getBaselinePosition() >> 1) - 1, 0);
                     backG.setClip(0, 0, 640, 640);
                 }
@@ -476,21 +463,21 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
     static boolean clearKeyFlag(int keyMask)
     {
-        if ((keyMask != 1 && keyMask != 2) || flagA != keyMask)
+        if ((keyMask != 1 && keyMask != 2) || horizontalHold != keyMask)
         {
-            if ((keyMask != 4 && keyMask != 8) || flagB != keyMask)
+            if ((keyMask != 4 && keyMask != 8) || verticalHold != keyMask)
             {
                 return false;
             }
             else
             {
-                flagB = 0;
+                verticalHold = 0;
                 return true;
             }
         }
         else
         {
-            flagA = 0;
+            horizontalHold = 0;
             return true;
         }
     }

@@ -9,7 +9,7 @@ public final class Menu
     static byte itemCount;
     private static String[] labels;
     private static byte[][] options;
-    private static byte iconIndex;
+    private static byte titleIndex;
     private static int originX;
     private static int originY;
     private static byte rowHeight;
@@ -40,13 +40,13 @@ public final class Menu
      * non-empty array, because update and draw index options[selected] and options[i] without
      * checks. count must be at least 1, since update takes remainders by itemCount.
      */
-    public static void setup(String[] newLabels, byte[][] newOptions, byte newIconIndex, short hintA, short startY, int hintB, int count, int hintC, int hintD, int hintE, int hintF, int anchor, int hintG)
+    public static void setup(String[] newLabels, byte[][] newOptions, byte newTitleIndex, short hintA, short startY, int hintB, int count, int hintC, int hintD, int hintE, int hintF, int anchor, int hintG)
     {
         labels = newLabels;
         options = newOptions;
-        iconIndex = newIconIndex;
+        titleIndex = newTitleIndex;
         originX = 22;
-        originY = (int)startY;
+        originY = startY;
         rowHeight = 64;
         itemCount = (byte)count;
         // With count 3, listHeight is 192 and the shift below is 96 - 32 = 64. Row centres then
@@ -238,14 +238,14 @@ public final class Menu
 
     public static void draw(Graphics g)
     {
-        if (iconIndex != -1)
+        if (titleIndex != -1)
         {
-            Renderer.drawText(g, 1, GameCanvas.labels[iconIndex], originX - 11, originY - rowHeight, 0, 64, -1);
+            Renderer.drawText(g, 1, GameCanvas.labels[titleIndex], originX - 11, originY - rowHeight, 0, 64, -1);
         }        
 
         // The lift grows with frameCounter / 2 and reaches its cap of 3 pixels at frameCounter 6.
         arrowOffset = Math.min(3, frameCounter / 2);
-        int localy = originY;
+        int rowY = originY;
 
         for (int i = 0; i < itemCount; ++i)
         {
@@ -257,60 +257,58 @@ public final class Menu
                 itemOffsets[i] -= Math.min(90, itemOffsets[i] / 3 + 1);
             }
 
-            int localx = originX - itemOffsets[i] + i * 11;
-            int y = localy - (i == selected ? arrowOffset : 0);
+            int labelX = originX - itemOffsets[i] + i * 11;
+            int y = rowY - (i == selected ? arrowOffset : 0);
             // This works out to -itemOffsets[i], so the bar follows the slide and rests at x 0.
-            int x = localx - originX - i * 11;      
+            int x = labelX - originX - i * 11;      
             
             boolean isSelected = i == selected;
             int barWidth = 180 + i * 11;
-            int ccy = localy;
-            int cx = x;
             
-            // For rowHeight 64: w = 59, cy = 29 and dip = 1. The lower half gets the extra pixel
-            // row.
-            int w = rowHeight - 4 - (1 - rowHeight % 2);
-            int cy = w >> 1;
-            int dip = w % 2;
-            int csum = 0;
+            // For rowHeight 64: barHeight = 59, halfHeight = 29 and dip = 1. The lower half gets the
+            // extra pixel row.
+            int barHeight = rowHeight - 4 - (1 - rowHeight % 2);
+            int halfHeight = barHeight >> 1;
+            int dip = barHeight % 2;
+            int lift = 0;
 
             if (isSelected)
             {                
                 GameState.applyBannerColor();
-                Renderer.fillRect(cx, ccy - cy, barWidth, w);
-                Renderer.fillTriangle(cx + barWidth, ccy - cy, cx + barWidth, ccy + cy, cx + barWidth + w, ccy);
+                Renderer.fillRect(x, rowY - halfHeight, barWidth, barHeight);
+                Renderer.fillTriangle(x + barWidth, rowY - halfHeight, x + barWidth, rowY + halfHeight, x + barWidth + barHeight, rowY);
                 // On the selected row, both dark halves are raised by arrowOffset, and the
                 // highlight shows beneath them.
-                csum = arrowOffset;
+                lift = arrowOffset;
             }
 
             Renderer.setColor(0x222222);
-            Renderer.fillRect(cx, ccy - cy - csum, barWidth, cy);
-            Renderer.fillTriangle(cx + barWidth, ccy - cy - csum, cx + barWidth, ccy - csum, cx + barWidth + w, ccy - csum);
+            Renderer.fillRect(x, rowY - halfHeight - lift, barWidth, halfHeight);
+            Renderer.fillTriangle(x + barWidth, rowY - halfHeight - lift, x + barWidth, rowY - lift, x + barWidth + barHeight, rowY - lift);
 
             Renderer.setColor(0);
-            Renderer.fillRect(cx, ccy - csum, barWidth, cy + dip);
-            Renderer.fillTriangle(cx + barWidth, ccy - csum, cx + barWidth, ccy + cy - csum, cx + barWidth + w, ccy - csum);
+            Renderer.fillRect(x, rowY - lift, barWidth, halfHeight + dip);
+            Renderer.fillTriangle(x + barWidth, rowY - lift, x + barWidth, rowY + halfHeight - lift, x + barWidth + barHeight, rowY - lift);
 
             if (dip == 1)
             {
                 Renderer.setColor(0x111111);
-                Renderer.fillRect(cx, ccy - csum, barWidth, 1);
+                Renderer.fillRect(x, rowY - lift, barWidth, 1);
             }
 
-            byte ddshade = i == selected ? selectedShade : normalShade;
+            byte shade = i == selected ? selectedShade : normalShade;
             // selections[i] picks an entry of options[i], and that entry's value picks the label.
-            Renderer.drawText(g, fontId, labels[(int)options[i][(int)selections[i]]], localx, y, labelAnchor, labelOffset + (ddshade << 8), -1);
-            int localw = Renderer.textWidth(fontId, labels[(int)options[i][selections[i]]]);
+            Renderer.drawText(g, fontId, labels[options[i][selections[i]]], labelX, y, labelAnchor, labelOffset + (shade << 8), -1);
+            int labelWidth = Renderer.textWidth(fontId, labels[options[i][selections[i]]]);
 
             // The arrows are hidden on one frame in four.
             if (options[i].length > 1 && i == selected && (GameCanvas.frameCount & 3) > 0)
             {
-                Renderer.drawSprite(16, localx - 11, y, 0, 0);
-                Renderer.drawSprite(17, localx + localw + 11, y, 0, 0);
+                Renderer.drawSprite(16, labelX - 11, y, 0, 0);
+                Renderer.drawSprite(17, labelX + labelWidth + 11, y, 0, 0);
             }
 
-            localy += rowHeight;
+            rowY += rowHeight;
         }
     }
 
