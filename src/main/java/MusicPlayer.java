@@ -7,7 +7,7 @@ public final class MusicPlayer
 	/**
 	 * Volume levels; maxVolumeIndex picks the last one, 90.
 	 */
-	private static int[] playerNumbers =
+	private static int[] volumeLevels =
 	{0,30,60,90};
 	    
 	private static String[] musicFiles = {
@@ -24,15 +24,15 @@ public final class MusicPlayer
 	    
 	public static boolean musicEnabled = true;
 	    
-	static int maxVolumeIndex = playerNumbers.length - 1;
+	static int maxVolumeIndex = volumeLevels.length - 1;
 	    
 	private static int musicCount = musicFiles.length;
 	    
 	private static byte currentTrack = -1;
 	private static byte nextTrack = -1;
 	    
-	private static boolean trackQueued;
-	private static boolean trackRequested;
+	private static boolean currentLooping;
+	private static boolean nextLooping;
 	private static boolean trackReady;
 	    
 	/**
@@ -72,10 +72,10 @@ public final class MusicPlayer
 
        if(System.currentTimeMillis() >= nextPlayTime)
        {
-        // A track starts only when nothing is playing. Because trackQueued stays true after a
+        // A track starts only when nothing is playing. Because currentLooping stays true after a
         // looping request, a track that has stopped is started again on a later tick until
         // stopTrack clears it.
-        if (musicEnabled && (trackReady || trackQueued) && (currentTrack == -1  
+        if (musicEnabled && (trackReady || currentLooping) && (currentTrack == -1  
 			|| players[currentTrack] == null || players[currentTrack].getState() 
 			!= Player.STARTED)) 
 		{                    
@@ -92,7 +92,7 @@ public final class MusicPlayer
                 }
 			
                 currentTrack = nextTrack;
-                trackQueued = trackRequested;
+                currentLooping = nextLooping;
             }
                 
             if (players[currentTrack] == null) {
@@ -114,7 +114,7 @@ public final class MusicPlayer
                 }
 			  }
             try {
-                ((VolumeControl) players[currentTrack].getControl("VolumeControl")).setLevel(playerNumbers[maxVolumeIndex]);
+                ((VolumeControl) players[currentTrack].getControl("VolumeControl")).setLevel(volumeLevels[maxVolumeIndex]);
                 players[currentTrack].start();
             } catch (Exception exception) { }
 
@@ -131,7 +131,7 @@ public final class MusicPlayer
      */
     static void requestTrack(byte track, boolean looping, int delay) {
         if (musicEnabled) {
-                trackRequested = looping;
+                nextLooping = looping;
                 nextPlayTime = System.currentTimeMillis() + delay;
                 nextTrack = track;
                 trackReady = true;
@@ -149,8 +149,8 @@ public final class MusicPlayer
 						players[currentTrack] = null;
 				}
 			}
-			trackRequested = false;
-			trackQueued = false;
+			nextLooping = false;
+			currentLooping = false;
 			// Stops tick from acting until the next request.
 			nextPlayTime = Long.MAX_VALUE;
 		}

@@ -14,10 +14,10 @@ public final class SaveData
     {
     	// Big-endian read of four bytes; masking with 0xFF treats each byte as unsigned, so bytes
     	// 00 00 01 2C give 300.
-    	return (((char)data[i] & 0xFF) << 0x18)
-                + (((char)data[i + 1] & 0xFF) << 0x10)
-                + (((char)data[i + 2] & 0xFF) << 8)
-                + ((char)data[i + 3] & 0xFF);
+    	return ((data[i] & 0xFF) << 0x18)
+                + ((data[i + 1] & 0xFF) << 0x10)
+                + ((data[i + 2] & 0xFF) << 8)
+                + (data[i + 3] & 0xFF);
     }
 
     /**
@@ -108,11 +108,8 @@ public final class SaveData
     private static void writeRecord(String name, int length)
     {
         boolean failed = false;
-	boolean deleted;
 
-	deleted = deleteStore(name);
-
-	if (deleted)
+	if (deleteStore(name))
 	{
 	    recordStore = null;
 	    failed = false;
@@ -148,7 +145,7 @@ public final class SaveData
 	    // The integer sits after the version string, so a record saved under a version string of
 	    // another length gives a wrong value.
 	    if(data != null)
-		GameState.unlockedStages = readInt(data, 0 + MisterHachi.app.getAppProperty("MIDlet-Version").length());
+		GameState.unlockedStages = readInt(data, MisterHachi.app.getAppProperty("MIDlet-Version").length());
 	}
 	else if(type == 1) // load settings.
 	{
@@ -282,10 +279,10 @@ public final class SaveData
 	int tableIndex;
 	int escapeIndex;
 
-	int szSize;
+	int maxLength;
 	int[] sizes;
         String text;
-        DataInputStream del = null;
+        DataInputStream input = null;
 
 	int len;
         char[] output;
@@ -297,37 +294,37 @@ public final class SaveData
 
         try {
 
-	    del = new DataInputStream(MisterHachi.app.getClass().getResourceAsStream(GameCanvas.langFiles[0]));
+	    input = new DataInputStream(MisterHachi.app.getClass().getResourceAsStream(GameCanvas.langFiles[0]));
 
 	    // The file starts with a table of 4-byte offsets; index 7 skips 28 bytes to its entry.
-	    del.skip(tableIndex << 2);
+	    input.skip(tableIndex << 2);
 
-	    i = del.readInt();
+	    i = input.readInt();
 
 	    // The offset read is from the file start, so the bytes already consumed (table position
 	    // plus the 4 just read) are subtracted.
-	    del.skipBytes(i - (tableIndex << 2) - 4);
+	    input.skipBytes(i - (tableIndex << 2) - 4);
 
-	    len = del.readShort();
+	    len = input.readShort();
 	    sizes = new int[len];
 
-	    szSize = del.readShort();
-	    output = new char[szSize];
+	    maxLength = input.readShort();
+	    output = new char[maxLength];
 
 	    for (i = 0; i < len; i++)
 	    {
 		// One-byte length; with the high bit set, the low 7 bits join the next byte shifted by 7,
 		// so 0x85 0x02 gives 5 + 256 = 261.
-		sizes[i] = del.readByte();
+		sizes[i] = input.readByte();
 
 		if ((sizes[i] & 0x80) != 0)
-		    sizes[i] = (sizes[i] & 0x7F) | (del.readByte() << 7);
+		    sizes[i] = (sizes[i] & 0x7F) | (input.readByte() << 7);
 	    }
 	    for (i = 0; i < len; i++)
 	    {
 		for (j = 0; j < sizes[i]; j++)
 		{
-		    int character = del.readByte();
+		    int character = input.readByte();
 
 		    // Bytes map to characters 0..255.
 		    if(character < 0)
@@ -339,30 +336,29 @@ public final class SaveData
 		// entries starting with a backslash are a sequence of \\uXXXX escapes
 		if(list[i].charAt(0) == '\\')
 		{
-		    char[] uInput;
-		    int uInteger;
-		    String uInputString;
-		    String uOutput = "";
+		    char[] hexDigits;
+		    int code;
+		    String escapes;
+		    String decoded = "";
 		    // Each escape takes 6 characters, and the hex digits are characters 2 to 5; a group
 		    // that does not parse becomes "?".
-		    for(escapeIndex = 0,uInputString = list[i];escapeIndex < uInputString.length() / 6;escapeIndex++)
+		    for(escapeIndex = 0,escapes = list[i];escapeIndex < escapes.length() / 6;escapeIndex++)
 		    {
-			uInput = null;
-			uInput = list[i].substring(escapeIndex * 6 + 2, escapeIndex * 6 + 6).toCharArray();
+			hexDigits = list[i].substring(escapeIndex * 6 + 2, escapeIndex * 6 + 6).toCharArray();
 			try {
-			    uInteger = Integer.parseInt(new String(uInput), 16);
-			    uOutput = uOutput + String.valueOf((char)uInteger);
+			    code = Integer.parseInt(new String(hexDigits), 16);
+			    decoded = decoded + String.valueOf((char)code);
 			}
 			catch(Exception x) {
-			    uOutput = uOutput + "?";
+			    decoded = decoded + "?";
 			}
 		    }
-		    list[i] = uOutput;
+		    list[i] = decoded;
 		}
 
 	    }
 
-	    del.close();
+	    input.close();
 
 	    // Set 1 also gets the version appended to its fourth secondary text.
 	    if(set == 1)
@@ -370,7 +366,7 @@ public final class SaveData
 	}
 	catch (Exception e)
 	{
-	    try { del.close(); } catch (Exception x) { }
+	    try { input.close(); } catch (Exception x) { }
 	}
 	
 	System.gc();
