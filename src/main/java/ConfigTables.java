@@ -81,7 +81,7 @@ public final class ConfigTables {
 	private static int[] labelOffsets = { 12 * scale, 14 * scale, scale << 4 };
     private static int[] baseTileIds = {28, 47, 66};
     /**
-     * Indexed by levelIndex 0..2. Row 0 is key movement speed and row 1 the drag-speed cap, both
+     * Indexed by characterIndex 0..2. Row 0 is key movement speed and row 1 the drag-speed cap, both
      * in 1/256 px per frame; 2560 is 10 px.
      */
     private static int[][] fillColors = {{2560, 3072, 2048}, {5120, 6144, 4096}};
@@ -805,7 +805,7 @@ public final class ConfigTables {
 				score = 0;
 				depthLimit = 0;
 				efxCount = 0;
-				column = GameState.levelIndex;
+				column = GameState.characterIndex;
 				resKeys = GameState.cheatUnlocked ? 99 : 3;
 				projectileCount = 0;
 				keyState = 0;
@@ -826,8 +826,8 @@ public final class ConfigTables {
 			Renderer.loadSprite(21 + stage);
 			Renderer.loadSprite(24 + stage);
 			Renderer.loadSprite(20);
-			Renderer.loadSprite(14 + GameState.levelIndex);
-			Renderer.loadSprite(17 + GameState.levelIndex);
+			Renderer.loadSprite(14 + GameState.characterIndex);
+			Renderer.loadSprite(17 + GameState.characterIndex);
 			Renderer.flush();
 			GameCanvas.slideOutActive = true;
 			introShowing = true;
@@ -1066,9 +1066,9 @@ public final class ConfigTables {
                         tickOnIdx = 0;
                         charIndex++;
                         // A press before the half period only jumps the timer to it; a later press
-                        // advances charIndex. Passing the last spriteFrames entry for this stage
+                        // advances charIndex. Passing the last graphics entry for this stage
                         // and level moves to state 24.
-                        if (charIndex == stageFrames[stage][GameState.levelIndex].length) {
+                        if (charIndex == stageFrames[stage][GameState.characterIndex].length) {
                             GameCanvas.requestState(24);
                         }
                     } else {
@@ -1190,7 +1190,7 @@ public final class ConfigTables {
             if (GameCanvas.state == 21 || GameCanvas.state == 22) {
                 cursor += refScale;
                 if (GameCanvas.state == 22 && playerY >> 8 < 320) {
-                    slotF = fillColors[0][GameState.levelIndex] / 2;
+                    slotF = fillColors[0][GameState.characterIndex] / 2;
                 }
                 if (GameCanvas.state == 21 && resKeys > 0 &&
                     cursor > ((mapHeight - (640 - scale) - scale) << 8)) {
@@ -1283,17 +1283,17 @@ public final class ConfigTables {
                     // Together the two branches give curZ - curX clamped to the level's drag cap.
                     // With a cap of 5120, a pointer 8 px right of the anchor gives 2048, and one
                     // 30 px left gives -5120.
-                    if (curZ < curX + fillColors[1][GameState.levelIndex]) {
-                        slotE = -Math.min(fillColors[1][GameState.levelIndex], curX - curZ);
-                    } else if (curZ > curX - fillColors[1][GameState.levelIndex]) {
-                        slotE = Math.min(fillColors[1][GameState.levelIndex], curZ - curX);
+                    if (curZ < curX + fillColors[1][GameState.characterIndex]) {
+                        slotE = -Math.min(fillColors[1][GameState.characterIndex], curX - curZ);
+                    } else if (curZ > curX - fillColors[1][GameState.characterIndex]) {
+                        slotE = Math.min(fillColors[1][GameState.characterIndex], curZ - curX);
                     }
                     int pointerY;
                     targetX = (pointerY = GameCanvas.pointerY) << 8;
-                    if (targetX < curY + fillColors[1][GameState.levelIndex]) {
-                        slotF = -Math.min(fillColors[1][GameState.levelIndex], curY - targetX);
-                    } else if (targetX > curY - fillColors[1][GameState.levelIndex]) {
-                        slotF = Math.min(fillColors[1][GameState.levelIndex], targetX - curY);
+                    if (targetX < curY + fillColors[1][GameState.characterIndex]) {
+                        slotF = -Math.min(fillColors[1][GameState.characterIndex], curY - targetX);
+                    } else if (targetX > curY - fillColors[1][GameState.characterIndex]) {
+                        slotF = Math.min(fillColors[1][GameState.characterIndex], targetX - curY);
                     }
                 } else {
                     dragging = false;
@@ -1301,37 +1301,37 @@ public final class ConfigTables {
                 }
                 if (!dragging) {
                     if ((GameCanvas.checkKey((byte) 3, false)) || (GameCanvas.checkKey((byte) 15, false))) {
-                        slotE = fillColors[0][GameState.levelIndex];
+                        slotE = fillColors[0][GameState.characterIndex];
                         phase = 2;
                     } else if ((GameCanvas.checkKey((byte) 2, false)) || (GameCanvas.checkKey((byte) 13, false))) {
-                        slotE = -fillColors[0][GameState.levelIndex];
+                        slotE = -fillColors[0][GameState.characterIndex];
                         phase = 1;
                     } else {
                         slotE = 0;
                         phase = 0;
                     }
                     if ((GameCanvas.checkKey((byte) 0, false)) || (GameCanvas.checkKey((byte) 11, false))) {
-                        slotF = -fillColors[0][GameState.levelIndex];
+                        slotF = -fillColors[0][GameState.characterIndex];
                     } else if ((GameCanvas.checkKey((byte) 1, false)) || (GameCanvas.checkKey((byte) 17, false))) {
-                        slotF = fillColors[0][GameState.levelIndex];
+                        slotF = fillColors[0][GameState.characterIndex];
                     } else {
                         slotF = 0;
                     }
                     if (GameCanvas.checkKey((byte) 10, false)) {
-                        slotF = -fillColors[0][GameState.levelIndex];
-                        slotE = -fillColors[0][GameState.levelIndex];
+                        slotF = -fillColors[0][GameState.characterIndex];
+                        slotE = -fillColors[0][GameState.characterIndex];
                         phase = 1;
                     } else if (GameCanvas.checkKey((byte) 12, false)) {
-                        slotF = -fillColors[0][GameState.levelIndex];
-                        slotE = fillColors[0][GameState.levelIndex];
+                        slotF = -fillColors[0][GameState.characterIndex];
+                        slotE = fillColors[0][GameState.characterIndex];
                         phase = 2;
                     } else if (GameCanvas.checkKey((byte) 16, false)) {
-                        slotF = fillColors[0][GameState.levelIndex];
-                        slotE = -fillColors[0][GameState.levelIndex];
+                        slotF = fillColors[0][GameState.characterIndex];
+                        slotE = -fillColors[0][GameState.characterIndex];
                         phase = 1;
                     } else if (GameCanvas.checkKey((byte) 18, false)) {
-                        slotF = fillColors[0][GameState.levelIndex];
-                        slotE = fillColors[0][GameState.levelIndex];
+                        slotF = fillColors[0][GameState.characterIndex];
+                        slotE = fillColors[0][GameState.characterIndex];
                         phase = 2;
                     }
                 }
@@ -1846,8 +1846,8 @@ public final class ConfigTables {
             Renderer.drawText(graphics, 0, GameCanvas.labels[22] + bestScore, 180, 2, 4, 17, -1);
             Renderer.setColor(0);
             graphics.fillRect(0, 53, 360, dialogW);
-            Renderer.drawSprite(196 + GameState.levelIndex, 0, 53, 0, 0);
-            Renderer.drawText(graphics, 1, GameState.characterNames[GameState.levelIndex], 1, 52, 1, 68, -1);
+            Renderer.drawSprite(196 + GameState.characterIndex, 0, 53, 0, 0);
+            Renderer.drawText(graphics, 1, GameState.characterNames[GameState.characterIndex], 1, 52, 1, 68, -1);
             int y1 = 53 + (dialogW >> 2);
             Renderer.drawText(graphics, 0, GameCanvas.labels[27], 202, y1, 2, 6, -1);
             Renderer.drawText(graphics, 0, String.valueOf(score), 338, y1, 2, 10, -1);
@@ -2116,7 +2116,7 @@ public final class ConfigTables {
             case 23:
                 // Once charIndex is past the last line of the dialog, nothing is drawn for this
                 // state.
-                if (charIndex < stageFrames[stage][GameState.levelIndex].length) {
+                if (charIndex < stageFrames[stage][GameState.characterIndex].length) {
                     for (int i = 0; i < 640 + scale; i += scale) {
                         if (i + (cursor >> 8) < mapHeight) {
                             Renderer.drawSprite(bgTiles[stage][0], egX, 640 - i + (cursor >> 8) % scale + egY, 0, 0);
@@ -2131,36 +2131,36 @@ public final class ConfigTables {
                     Renderer.drawSprite(themeYs[stage], 0, 106, 0, 0);
                     Renderer.drawText(graphics, 1, themeNames[stage], 1, 105, 1, 68, -1);
                     Renderer.drawBanner(graphics, 0, panelY, 360, dialogW, 0, 128);
-                    Renderer.drawSprite(196 + GameState.levelIndex,
-                            360 - Renderer.frameData[196 + GameState.levelIndex][3], panelY, 0, 0);
-                    Renderer.drawText(graphics, 1, GameState.characterNames[GameState.levelIndex], 359, panelY - 1, 1,
+                    Renderer.drawSprite(196 + GameState.characterIndex,
+                            360 - Renderer.frameData[196 + GameState.characterIndex][3], panelY, 0, 0);
+                    Renderer.drawText(graphics, 1, GameState.characterNames[GameState.characterIndex], 359, panelY - 1, 1,
                             72, -1);
                     // Counts the paints since the current line started. The line reveals two
                     // characters per paint, and only the first paint passes true.
                     tickOnIdx++;
                     // the second entry tells on which banner the line is shown
-                    if (stageFrames[stage][GameState.levelIndex][charIndex][1] == 0) {
+                    if (stageFrames[stage][GameState.characterIndex][charIndex][1] == 0) {
                         // Centres the glyph rows vertically in the top banner. The first call
                         // draws one pixel down and right of the second, underneath it.
                         int g3 = 106 + (dialogW >> 1) - ((Renderer.glyphRows - 1) * (Renderer.fontHeights[0] + 1) >> 1);
-                        Renderer.drawRows(graphics, new short[]{stageFrames[stage][GameState.levelIndex][charIndex][0]},
+                        Renderer.drawRows(graphics, new short[]{stageFrames[stage][GameState.characterIndex][charIndex][0]},
                                 GameCanvas.labels, 159, g3 + 1, 180, 0, 1, Renderer.fontHeights[0] + 1, 262,
                                 tickOnIdx << 1, tickOnIdx == 1);
-                        Renderer.drawRows(graphics, new short[]{stageFrames[stage][GameState.levelIndex][charIndex][0]},
+                        Renderer.drawRows(graphics, new short[]{stageFrames[stage][GameState.characterIndex][charIndex][0]},
                                 GameCanvas.labels, 158, g3, 180, 0, 1, Renderer.fontHeights[0] + 1, 6,
                                 tickOnIdx << 1, tickOnIdx == 1);
                     } else {
                         int g3 = panelY + (dialogW >> 1) - ((Renderer.glyphRows - 1) * (Renderer.fontHeights[0] + 1) >> 1);
-                        Renderer.drawRows(graphics, new short[]{stageFrames[stage][GameState.levelIndex][charIndex][0]},
+                        Renderer.drawRows(graphics, new short[]{stageFrames[stage][GameState.characterIndex][charIndex][0]},
                                 GameCanvas.labels, 12, g3 + 1, 180, 0, 1, Renderer.fontHeights[0] + 1, 262,
                                 tickOnIdx << 1, tickOnIdx == 1);
-                        Renderer.drawRows(graphics, new short[]{stageFrames[stage][GameState.levelIndex][charIndex][0]},
+                        Renderer.drawRows(graphics, new short[]{stageFrames[stage][GameState.characterIndex][charIndex][0]},
                                 GameCanvas.labels, 11, g3, 180, 0, 1, Renderer.fontHeights[0] + 1, 6,
                                 tickOnIdx << 1, tickOnIdx == 1);
                     }
                     // While characters remain unrevealed at two per paint, the left soft key shows
                     // 13; after that it shows 11.
-                    GameCanvas.drawSoftKeys(tickOnIdx < GameCanvas.labels[stageFrames[stage][GameState.levelIndex][charIndex][0]]
+                    GameCanvas.drawSoftKeys(tickOnIdx < GameCanvas.labels[stageFrames[stage][GameState.characterIndex][charIndex][0]]
                             .length() >> 1 ? 13 : 11, 14);
                     return;
                 }
@@ -2265,27 +2265,27 @@ public final class ConfigTables {
         switch (phase) {
             case 0:
                 // baseTileIds has three entries, so GameState.tileSet must be 0 to 2.
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex], scrX, scrY, 0, 0);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex], scrX, scrY, 0, 0);
                 // (t >> 1) % 8 cycles through 8 frames, one step per 2 units of t: t = 5 gives
                 // frame 2.
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 0);
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 2);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 0);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 2);
                 break;
 
             case 1:
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 1, scrX, scrY, 0, 2);
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 3 + (t >> 1) % 8, scrX, scrY, 0, 2);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 1, scrX, scrY, 0, 2);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 3 + (t >> 1) % 8, scrX, scrY, 0, 2);
                 break;
 
             case 2:
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 1, scrX, scrY, 0, 0);
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 3 + (t >> 1) % 8, scrX, scrY, 0, 0);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 1, scrX, scrY, 0, 0);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 3 + (t >> 1) % 8, scrX, scrY, 0, 0);
                 break;
 
             case 3:
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 2, scrX, scrY, 0, 0);
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 0);
-                Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 2);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 2, scrX, scrY, 0, 0);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 0);
+                Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 2);
                 break;
 
             case 4:
@@ -2324,9 +2324,9 @@ public final class ConfigTables {
             case 5:
                 // Sprites show on 6 of every 8 frames, which makes them blink.
                 if (GameCanvas.frameCount % 8 < 6) {
-                    Renderer.drawSprite(baseTileIds[GameState.levelIndex], scrX, scrY, 0, 0);
-                    Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 0);
-                    Renderer.drawSprite(baseTileIds[GameState.levelIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 2);
+                    Renderer.drawSprite(baseTileIds[GameState.characterIndex], scrX, scrY, 0, 0);
+                    Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 0);
+                    Renderer.drawSprite(baseTileIds[GameState.characterIndex] + 11 + (t >> 1) % 8, scrX, scrY, 0, 2);
                 }
                 break;
         }
@@ -3650,7 +3650,7 @@ public final class ConfigTables {
 				} else if (bullets[idx][0] == 1) {
 					// Clips to rows above m so the beam segments stop at the anchor. The clip is
 					// reset to 360x640 after the loop.
-					Renderer.spriteFrames.setClip(0, 0,
+					Renderer.graphics.setClip(0, 0,
 							360, m);
 					// Segments are 32 px tall. Scrolling by frameCount * 6 % 32 makes them move
 					// upward, and waveOffsets makes them wobble sideways.
@@ -3710,7 +3710,7 @@ public final class ConfigTables {
 						}
 					}
 					
-					Renderer.spriteFrames.setClip(0, 0,
+					Renderer.graphics.setClip(0, 0,
 							360, 
 							640);
 				} else if (bullets[idx][0] == 2) {
@@ -4287,8 +4287,8 @@ public final class ConfigTables {
         newHighScoreRank = 1 + stage;
       }
       GameState.scores[level][slot] = score;
-      GameState.scoreCharacters[level][slot] = (byte)GameState.levelIndex;
-      GameState.scoreNames[level][slot] = GameState.paddedCharacterNames[GameState.levelIndex];
+      GameState.scoreCharacters[level][slot] = (byte)GameState.characterIndex;
+      GameState.scoreNames[level][slot] = GameState.paddedCharacterNames[GameState.characterIndex];
       for(int i = slot + 1; i < 3; i++)
       {
         GameState.scores[level][i] = tmpScores[i - 1];

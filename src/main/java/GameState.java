@@ -5,16 +5,16 @@ public final class GameState {
      * Indexed directly by GameCanvas.state, so it needs an entry for every state up to 15. Each
      * entry is passed as the third argument to Menu.setup.
      */
-    private static byte[] stateIndexTable = {-1, -1, -1, 9, -1, 24, 6, -1, -1, -1, 25, -1, 1, 64, 65, -1};
+    private static byte[] menuTitles = {-1, -1, -1, 9, -1, 24, 6, -1, -1, -1, 25, -1, 1, 64, 65, -1};
 
-    private static byte[][] stateLabels = {
+    private static byte[][] languageItems = {
         {0}, {1}
     };
-    private static byte[] stateKeys = {46, 46, 46};
+    private static byte[] languageTickers = {46, 46, 46};
     private static byte[][] soundPromptItems = {
         {12, 13, 14}, {11}
     };
-    private static byte[] stateIndices = {37, 37};
+    private static byte[] soundPromptTickers = {37, 37};
 
     /**
      * Each menu is built from parallel arrays: the label rows, the target state for each row, and
@@ -24,7 +24,7 @@ public final class GameState {
         {1}, {2}, {3}, {4}
     };
     /**
-     * Target states for the main menu rows, in the same order as mainMenuItems. buildRoute packs
+     * Target states for the main menu rows, in the same order as mainMenuItems. buildMenu packs
      * them together with the rows that are actually shown.
      */
     private static byte[] mainMenuTargets = {12, 5, 9, 8};
@@ -35,24 +35,24 @@ public final class GameState {
     };
     /**
      * An options row with target -1 changes a setting in place and never leaves the screen.
-     * tickState skips requestState for those rows.
+     * update skips requestState for those rows.
      */
-    private static byte[] routeSixFrames = {-1, -1, 10, 4};
+    private static byte[] optionsTargets = {-1, -1, 10, 4};
     private static byte[] optionsTickers = {37, 43, 46, 44};
 
     private static byte[][] exitItems = {
         {8}, {7}
     };
     private static byte[] exitTickers = {45, 45};
-    private static byte[][] rowAnimValues = {
+    private static byte[][] modeItems = {
         {63}, {64}, {66}, {65}
     };
     /**
-     * Target states for the mode menu (state 12), in the same order as rowAnimValues.
+     * Target states for the mode menu (state 12), in the same order as modeItems.
      */
-    private static byte[] rowAnimTypes = {11, 13, 11, 14};
-    private static byte[] rowAnimTargets = {47, 48, 67, 49};
-    private static byte[][] rowAnimOffsets = {
+    private static byte[] modeTargets = {11, 13, 11, 14};
+    private static byte[] modeTickers = {47, 48, 67, 49};
+    private static byte[][] stageItems = {
         {54}, {55}, {56}
     };
 
@@ -63,15 +63,15 @@ public final class GameState {
     /**
      * Top of the ticker bar. For example, a buttonHeight of 40 gives 587 - 40 - 20 = 527.
      */
-    private static int row_y = 587 - GameCanvas.buttonHeight - 20;
+    private static int tickerY = 587 - GameCanvas.buttonHeight - 20;
     /**
-     * Addition binds tighter than the shift, so this is (160 + row_y) / 2, the midpoint between y
-     * 160 and the ticker bar. With row_y 527 it gives 343.
+     * Addition binds tighter than the shift, so this is (160 + tickerY) / 2, the midpoint between y
+     * 160 and the ticker bar. With tickerY 527 it gives 343.
      */
-    private static short row_offset_y = (short) (160 + row_y >> 1);
+    private static short menuY = (short) (160 + tickerY >> 1);
 
     /**
-     * 32 colours that rise from blue to white and fall back. setupState starts stateTicks at 16,
+     * 32 colours that rise from blue to white and fall back. init starts stateFrames at 16,
      * so the first pass begins at the white peak.
      */
     private static int[] splashColors = {
@@ -85,34 +85,34 @@ public final class GameState {
      */
     private static int splashLoops;
 
-    private static short[][] row_values_a = {
+    private static short[][] endingPages = {
         {1, 3, 0, 2}, {4, 5}, {21, 0, 22, 23, 24, 25, 26, 27}
     };
-    private static short[][] row_values_b = {
+    private static short[][] aboutPages = {
         {1, 3, 0, 6, 7}, {4, 5}, {21, 0, 22, 23, 24, 25, 26, 27}
     };
     private static short[][] activeScreen;
     /**
-     * row_values_a and row_values_b both hold three pages, so this count is valid for whichever
+     * endingPages and aboutPages both hold three pages, so this count is valid for whichever
      * one activeScreen points to.
      */
-    private static int numScreens = row_values_a.length;
+    private static int numScreens = endingPages.length;
     private static int rowHeight = Renderer.fontHeights[0];
     private static int activeScreenIndex;
     private static int scrollY;
     private static int[] rowOffsetX;
 
-    private static short[][] row_values_c = {
+    private static short[][] helpPages = {
         {8, 0, 9, 10, 11}, {12, 0, 13, 14, 15}, {16, 0, 17, 0, 18, 19}
     };
     /**
      * Three help pages. Page 1 is skipped when there is no pointer support.
      */
-    private static int helpPageCount = row_values_c.length;
-    private static int colWidth = Renderer.fontHeights[0];
-    private static int gridLayoutIndex;
-    private static int menuOriginX;
-    private static int menuTimer;
+    private static int helpPageCount = helpPages.length;
+    private static int lineHeight = Renderer.fontHeights[0];
+    private static int helpPage;
+    private static int helpTop;
+    private static int helpTimer;
 
     // Directions to enter in order to unlock the cheats: 0 up, 1 down, 2 left, 3 right
     private static int[] cheatCode = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3};
@@ -124,19 +124,19 @@ public final class GameState {
     private static int cheatKeyCount;
     static boolean cheatUnlocked = false;
 
-    static int levelIndex;
+    static int characterIndex;
     private static int phase;
     private static int transitionTimer;
     private static int presentCountdown;
     private static int titleScrollY;
     private static int menuAnimX;
-    private static int cachedButtonHeight = Renderer.fontHeights[1];
+    private static int infoBarHeight = Renderer.fontHeights[1];
     /**
      * Vertical step between the three info bars on the character screen: one bar height plus half
      * a small font line of gap.
      */
-    private static int buttonSpacing = cachedButtonHeight + (Renderer.fontHeights[0] >> 1);
-    private static int[] menuAnimOffsetX = new int[3];
+    private static int infoBarSpacing = infoBarHeight + (Renderer.fontHeights[0] >> 1);
+    private static int[] infoBarOffsetX = new int[3];
 
     static final String[] characterNames = {"KAI", "GAIA", "RAIDEN"};
     /**
@@ -248,10 +248,10 @@ public final class GameState {
                 SaveData.load(2);
                 return;
             case 2:
-                buildRoute(stateLabels, stateKeys);
+                buildMenu(languageItems, languageTickers);
                 return;
             case 3:
-                buildRoute(soundPromptItems, stateIndices);
+                buildMenu(soundPromptItems, soundPromptTickers);
                 return;
             case 4:
                 // Returning from the character screen or the loading state slides the old screen
@@ -259,14 +259,14 @@ public final class GameState {
                 if (GameCanvas.prevState == 11 || GameCanvas.prevState == 7) {
                     GameCanvas.slideOutActive = true;
                 }
-                buildRoute(mainMenuItems, mainMenuTickers);
+                buildMenu(mainMenuItems, mainMenuTickers);
                 Menu.selected = lastMenuSelection;
                 return;
             case 5:
-                buildRoute(optionsItems, optionsTickers);
+                buildMenu(optionsItems, optionsTickers);
                 return;
             case 6:
-                buildRoute(exitItems, exitTickers);
+                buildMenu(exitItems, exitTickers);
                 return;
             case 7:
                 Renderer.keepGameAssets = true;
@@ -292,7 +292,7 @@ public final class GameState {
                 GameCanvas.requestState(4);
                 return;
             case 8:
-                activeScreen = row_values_b;
+                activeScreen = aboutPages;
                 cheatProgress = 0;
                 activeScreenIndex = 0;
                 // Shift binds looser than multiply, so this centres the block on y 400. Eight rows
@@ -306,31 +306,31 @@ public final class GameState {
                 }
                 break;
             case 9:
-                gridLayoutIndex = 0;
-                menuTimer = 0;
+                helpPage = 0;
+                helpTimer = 0;
                 // Centres the help page block on 320, half the 640 screen height. The same formula
-                // runs in tickState when the page changes.
-                menuOriginX = 320 - (Renderer.countRows(row_values_c[gridLayoutIndex], GameCanvas.textStrings, 315, 0, 4) * colWidth >> 1);
+                // runs in update when the page changes.
+                helpTop = 320 - (Renderer.countRows(helpPages[helpPage], GameCanvas.textStrings, 315, 0, 4) * lineHeight >> 1);
                 return;
             case 10:
-                buildRoute(stateLabels, stateKeys);
+                buildMenu(languageItems, languageTickers);
                 return;
             case 11:
                 GameCanvas.slideOutActive = true;
-                levelIndex = 0;
+                characterIndex = 0;
                 phase = 0;
                 transitionTimer = 0;
-                for (int i = 0; i < menuAnimOffsetX.length; i++) {
+                for (int i = 0; i < infoBarOffsetX.length; i++) {
                     // Bars start 360, 720 and 1080 pixels off the right edge and ease in one after
                     // another.
-                    menuAnimOffsetX[i] = 360 + i * 360;
+                    infoBarOffsetX[i] = 360 + i * 360;
                 }
                 break;
             case 12:
                 if (GameCanvas.prevState == 11) {
                     GameCanvas.slideOutActive = true;
                 }
-                buildRoute(rowAnimValues, rowAnimTargets);
+                buildMenu(modeItems, modeTickers);
                 // Entering from the main menu keeps the selection Menu.setup chose. Any other
                 // entry restores the last mode row.
                 if (GameCanvas.prevState != 4) {
@@ -339,7 +339,7 @@ public final class GameState {
                 }
                 break;
             case 13:
-                buildRoute(rowAnimOffsets, null);
+                buildMenu(stageItems, null);
                 return;
             case 14:
                 scorePage = 0;
@@ -351,7 +351,7 @@ public final class GameState {
                 }
                 break;
             case 15:
-                activeScreen = row_values_a;
+                activeScreen = endingPages;
                 presentRowIndex = 0;
                 presentTimer = 0;
                 presentPhase = 0;
@@ -364,7 +364,7 @@ public final class GameState {
                 Renderer.loadSprite(9);
                 // Loads the character art for the chosen layout, 27 + 0..2. This matches the flag
                 // 0x10 drawing in paintEffects.
-                Renderer.loadSprite(27 + levelIndex);
+                Renderer.loadSprite(27 + characterIndex);
                 Renderer.flush();
                 MusicPlayer.stopTrack();
                 break;
@@ -378,78 +378,78 @@ public final class GameState {
      * Optional rows are packed without gaps, so Menu.selected always indexes the packed arrays
      * rather than the source tables.
      */
-    private static void buildRoute(byte[][] labels, byte[] keys) {
-        int count = labels.length;
+    private static void buildMenu(byte[][] items, byte[] tickers) {
+        int count = items.length;
         switch (GameCanvas.state) {
             case 2:
             case 10:
-                menuItems = new byte[labels.length][];
-                menuTickers = new byte[keys.length];
+                menuItems = new byte[items.length][];
+                menuTickers = new byte[tickers.length];
                 // A three-entry list shows only its first two entries.
                 if (count == 3) {
                     count--;
                 }
                 for (int i = 0; i < count; i++) {
-                    menuItems[i] = labels[i];
-                    menuTickers[i] = keys[i];
+                    menuItems[i] = items[i];
+                    menuTickers[i] = tickers[i];
                 }
-                Menu.setup(GameCanvas.languageNames, menuItems, stateIndexTable[GameCanvas.state], (short) 22, row_offset_y, 0, count, 6, 0, 0, 0, 4, 64);
+                Menu.setup(GameCanvas.languageNames, menuItems, menuTitles[GameCanvas.state], (short) 22, menuY, 0, count, 6, 0, 0, 0, 4, 64);
                 Menu.wrapEnabled = false;
                 return;
             case 4:
-                menuItems = new byte[labels.length][];
+                menuItems = new byte[items.length][];
                 menuTargets = new byte[mainMenuTargets.length];
-                menuTickers = new byte[keys.length];
-                // count tracks the visible position. Without splashShown, labels[2] and labels[3]
+                menuTickers = new byte[tickers.length];
+                // count tracks the visible position. Without splashShown, items[2] and items[3]
                 // move up to positions 1 and 2, giving 3 rows instead of 4.
                 count = 0;
-                menuItems[0] = labels[0];
+                menuItems[0] = items[0];
                 menuTargets[0] = mainMenuTargets[0];
-                menuTickers[0] = keys[0];
+                menuTickers[0] = tickers[0];
                 if (splashShown) {
                     count++;
-                    menuItems[1] = labels[1];
+                    menuItems[1] = items[1];
                     menuTargets[1] = mainMenuTargets[1];
-                    menuTickers[1] = keys[1];
+                    menuTickers[1] = tickers[1];
                 }
                 count++;
-                menuItems[count] = labels[2];
+                menuItems[count] = items[2];
                 menuTargets[count] = mainMenuTargets[2];
-                menuTickers[count] = keys[2];
+                menuTickers[count] = tickers[2];
                 count++;
-                menuItems[count] = labels[3];
+                menuItems[count] = items[3];
                 menuTargets[count] = mainMenuTargets[3];
-                menuTickers[count] = keys[3];
+                menuTickers[count] = tickers[3];
                 count++;
                 break;
             case 5: {
-                menuItems = new byte[labels.length][];
-                menuTargets = new byte[routeSixFrames.length];
-                menuTickers = new byte[keys.length];
+                menuItems = new byte[items.length][];
+                menuTargets = new byte[optionsTargets.length];
+                menuTickers = new byte[tickers.length];
                 int i = 0;
-                menuItems[0] = labels[0];
-                menuTargets[0] = routeSixFrames[0];
-                menuTickers[0] = keys[0];
+                menuItems[0] = items[0];
+                menuTargets[0] = optionsTargets[0];
+                menuTickers[0] = tickers[0];
                 i++;
-                // The vibration row exists only where vibration is supported. tickState mirrors
+                // The vibration row exists only where vibration is supported. update mirrors
                 // this with its own index counter.
                 if (GameCanvas.vibrateSupported) {
-                    menuItems[1] = labels[1];
-                    menuTargets[1] = routeSixFrames[1];
-                    menuTickers[1] = keys[1];
+                    menuItems[1] = items[1];
+                    menuTargets[1] = optionsTargets[1];
+                    menuTickers[1] = tickers[1];
                     i++;
                 }
                 if ("EFIGS".equals("EFIGS")) {
-                    menuItems[i] = labels[2];
-                    menuTargets[i] = routeSixFrames[2];
-                    menuTickers[i] = keys[2];
+                    menuItems[i] = items[2];
+                    menuTargets[i] = optionsTargets[2];
+                    menuTickers[i] = tickers[2];
                     i++;
                 }
-                menuItems[i] = labels[3];
-                menuTargets[i] = routeSixFrames[3];
-                menuTickers[i] = keys[3];
+                menuItems[i] = items[3];
+                menuTargets[i] = optionsTargets[3];
+                menuTickers[i] = tickers[3];
                 i++;
-                Menu.setup(GameCanvas.labels, menuItems, stateIndexTable[GameCanvas.state], (short) 22, row_offset_y, 0, i, 6, 0, 0, 0, 4, 64);
+                Menu.setup(GameCanvas.labels, menuItems, menuTitles[GameCanvas.state], (short) 22, menuY, 0, i, 6, 0, 0, 0, 4, 64);
                 Menu.wrapEnabled = true;
                 // Row 0 shows the current sound setting. On the vibration row, value 0 means
                 // enabled.
@@ -461,31 +461,31 @@ public final class GameState {
                 return;
             }
             case 12:
-                menuItems = new byte[labels.length][];
-                menuTargets = new byte[rowAnimTypes.length];
-                menuTickers = new byte[keys.length];
+                menuItems = new byte[items.length][];
+                menuTargets = new byte[modeTargets.length];
+                menuTickers = new byte[tickers.length];
                 count = 0;
-                menuItems[0] = labels[0];
-                menuTargets[0] = rowAnimTypes[0];
-                menuTickers[0] = keys[0];
+                menuItems[0] = items[0];
+                menuTargets[0] = modeTargets[0];
+                menuTickers[0] = tickers[0];
                 count++;
                 // Mode rows unlock with progress: the second needs at least one unlocked stage and
                 // the third more than two. The cheat shows all of them.
                 if (unlockedStages > 0 || cheatUnlocked) {
-                    menuItems[1] = labels[1];
-                    menuTargets[1] = rowAnimTypes[1];
-                    menuTickers[1] = keys[1];
+                    menuItems[1] = items[1];
+                    menuTargets[1] = modeTargets[1];
+                    menuTickers[1] = tickers[1];
                     count++;
                 }
                 if (unlockedStages > 2 || cheatUnlocked) {
-                    menuItems[count] = labels[2];
-                    menuTargets[count] = rowAnimTypes[2];
-                    menuTickers[count] = keys[2];
+                    menuItems[count] = items[2];
+                    menuTargets[count] = modeTargets[2];
+                    menuTickers[count] = tickers[2];
                     count++;
                 }
-                menuItems[count] = labels[3];
-                menuTargets[count] = rowAnimTypes[3];
-                menuTickers[count] = keys[3];
+                menuItems[count] = items[3];
+                menuTargets[count] = modeTargets[3];
+                menuTickers[count] = tickers[3];
                 count++;
                 break;
             case 13:
@@ -493,22 +493,22 @@ public final class GameState {
                 menuItems = new byte[3][];
                 menuTargets = new byte[3];
                 for (int i = 0; i < count; i++) {
-                    menuItems[i] = labels[i];
+                    menuItems[i] = items[i];
                     menuTargets[i] = 11;
                 }
-                Menu.setup(GameCanvas.labels, menuItems, stateIndexTable[GameCanvas.state], (short) 22, row_offset_y, 0, count, 6, 0, 0, 0, 4, 64);
+                Menu.setup(GameCanvas.labels, menuItems, menuTitles[GameCanvas.state], (short) 22, menuY, 0, count, 6, 0, 0, 0, 4, 64);
                 Menu.wrapEnabled = true;
                 return;
             default:
-                menuItems = new byte[labels.length][];
-                menuTickers = new byte[keys.length];
+                menuItems = new byte[items.length][];
+                menuTickers = new byte[tickers.length];
                 for (int i = 0; i < count; i++) {
-                    menuItems[i] = labels[i];
-                    menuTickers[i] = keys[i];
+                    menuItems[i] = items[i];
+                    menuTickers[i] = tickers[i];
                 }
                 break;
         }
-        Menu.setup(GameCanvas.labels, menuItems, stateIndexTable[GameCanvas.state], (short) 22, row_offset_y, 0, count, 6, 0, 0, 0, 4, 64);
+        Menu.setup(GameCanvas.labels, menuItems, menuTitles[GameCanvas.state], (short) 22, menuY, 0, count, 6, 0, 0, 0, 4, 64);
         Menu.wrapEnabled = true;
     }
 
@@ -613,7 +613,7 @@ public final class GameState {
                             GameCanvas.requestState(menuTargets[Menu.selected]);
                             if (GameCanvas.state == 12) {
                                 // playMode is the visible row index. Which mode it stands for
-                                // therefore depends on the rows buildRoute unlocked.
+                                // therefore depends on the rows buildMenu unlocked.
                                 playMode = Menu.selected;
                                 return;
                             }
@@ -622,7 +622,7 @@ public final class GameState {
                     }
                     if (Menu.changed) {
                         // i follows the packed row position, so it must skip the vibration row in
-                        // the same way buildRoute does.
+                        // the same way buildMenu does.
                         int i = 0;
                         if (Menu.selected == 0) {
                             MusicPlayer.musicEnabled = Menu.selections[Menu.selected] != 0;
@@ -729,26 +729,26 @@ public final class GameState {
                 GameCanvas.requestState(4);
                 return;
             case 9:
-                menuTimer++;
+                helpTimer++;
                 if (!GameCanvas.checkKey((byte) 6, true) && !GameCanvas.isSoftKeyTapped(1, true)) {
                     if (!GameCanvas.checkKey((byte) 5, true) && !GameCanvas.checkKey((byte) 4, true)
                             && !GameCanvas.checkKey((byte) 14, true) && !GameCanvas.isSoftKeyTapped(0, true)) {
                         return;
                     }
                     // The first confirm while text is still revealing jumps to the fully drawn
-                    // page; only the next confirm turns the page. drawRows receives menuTimer * 3.
-                    if (menuTimer < Renderer.stepDelay / 3) {
-                        menuTimer = Renderer.stepDelay / 3;
+                    // page; only the next confirm turns the page. drawRows receives helpTimer * 3.
+                    if (helpTimer < Renderer.stepDelay / 3) {
+                        helpTimer = Renderer.stepDelay / 3;
                         return;
                     }
-                    if (gridLayoutIndex + 1 < helpPageCount) {
-                        gridLayoutIndex++;
+                    if (helpPage + 1 < helpPageCount) {
+                        helpPage++;
                         // The touch screen page is skipped without pointer support
-                        if (!GameCanvas.pointerSupported && gridLayoutIndex == 1) {
-                            gridLayoutIndex++;
+                        if (!GameCanvas.pointerSupported && helpPage == 1) {
+                            helpPage++;
                         }
-                        menuTimer = 0;
-                        menuOriginX = 320 - (Renderer.countRows(row_values_c[gridLayoutIndex], GameCanvas.textStrings, 315, 0, 4) * colWidth >> 1);
+                        helpTimer = 0;
+                        helpTop = 320 - (Renderer.countRows(helpPages[helpPage], GameCanvas.textStrings, 315, 0, 4) * lineHeight >> 1);
                         return;
                     }
                     GameCanvas.requestState(4);
@@ -773,18 +773,18 @@ public final class GameState {
             case 11:
                 transitionTimer++;
                 if (phase == 1) {
-                    for (int i = 0; i < menuAnimOffsetX.length; i++) {
+                    for (int i = 0; i < infoBarOffsetX.length; i++) {
                         // In phase 1 the bars slide out to the right, each one starting 5 ticks
                         // after the previous.
                         if (transitionTimer > i * 5) {
-                            menuAnimOffsetX[i] += Math.min(90, (menuAnimOffsetX[i] >> 1) + 1);
+                            infoBarOffsetX[i] += Math.min(90, (infoBarOffsetX[i] >> 1) + 1);
                         }
                     }
                 } else {
-                    for (int i = 0; i < menuAnimOffsetX.length; i++) {
+                    for (int i = 0; i < infoBarOffsetX.length; i++) {
                         // Same no-overshoot easing as the text rows: the bars stop exactly at 0.
-                        if (menuAnimOffsetX[i] > 0) {
-                            menuAnimOffsetX[i] -= Math.min(90, menuAnimOffsetX[i] / 3 + 1);
+                        if (infoBarOffsetX[i] > 0) {
+                            infoBarOffsetX[i] -= Math.min(90, infoBarOffsetX[i] / 3 + 1);
                         }
                     }
                 }
@@ -796,11 +796,11 @@ public final class GameState {
                                 if (GameCanvas.checkKey((byte) 2, true) || GameCanvas.checkKey((byte) 13, true) || GameCanvas.clearKeyFlag(1)) {
                                     // Adding 3 before the modulo keeps the index in 0..2 when
                                     // stepping left from 0.
-                                    levelIndex = (levelIndex + 3 - 1) % 3;
+                                    characterIndex = (characterIndex + 3 - 1) % 3;
                                     transitionTimer = 0;
                                 }
                             } else {
-                                levelIndex = (levelIndex + 3 + 1) % 3;
+                                characterIndex = (characterIndex + 3 + 1) % 3;
                                 transitionTimer = 0;
                             }
                         } else {
@@ -816,12 +816,12 @@ public final class GameState {
                     }
                     int iconY = iconOffset + (iconGap << 1);
                     for (int i = 0; i < 3; i++) {
-                        // Must match the icon positions drawn in paintState state 11. For i = 2
+                        // Must match the icon positions drawn in paint state 11. For i = 2
                         // this is 360 + iconOffset - iconGap - (iconSize + iconGap).
                         int iconX = 360 + iconOffset - iconGap - (iconSize + iconGap) * (3 - i);
                         if (GameCanvas.isPointerInRect(iconX - iconOffset, iconY - iconOffset, iconX + iconOffset, iconY + iconOffset, true, true)) {
-                            if (levelIndex != i) {
-                                levelIndex = i;
+                            if (characterIndex != i) {
+                                characterIndex = i;
                                 transitionTimer = 0;
                             }
                             break;
@@ -902,7 +902,7 @@ public final class GameState {
                         presentTimer = Renderer.stepDelay;
                         return;
                     }
-                    if (presentRowIndex + 1 < presentLabels[levelIndex].length) {
+                    if (presentRowIndex + 1 < presentLabels[characterIndex].length) {
                         presentTimer = 0;
                         presentRowIndex++;
                         presentPhase = 0;
@@ -950,7 +950,7 @@ public final class GameState {
 
     /**
      * Bit flags: 1 gradient background and waves, 2 top bar with logo, 4 corner sprite, 0x10
-     * character art. paintState passes 5, 7, 1 and 17.
+     * character art. paint passes 5, 7, 1 and 17.
      */
     static void paintEffects(Graphics g, int flags) {
         if ((flags & 1) != 0) {
@@ -991,7 +991,7 @@ public final class GameState {
             Renderer.drawAt(5, 360 - Renderer.spriteSizes[3][0], 640 - Renderer.spriteSizes[3][1]);
         }
         if ((flags & 0x10) != 0) {
-            Renderer.drawAt(202 + levelIndex, 360 - Renderer.spriteSizes[27 + levelIndex][0], 640 - Renderer.spriteSizes[27 + levelIndex][1]);
+            Renderer.drawAt(202 + characterIndex, 360 - Renderer.spriteSizes[27 + characterIndex][0], 640 - Renderer.spriteSizes[27 + characterIndex][1]);
         }
         if ((flags & 2) != 0) {
             Renderer.setColor(0);
@@ -1024,14 +1024,14 @@ public final class GameState {
                 paintEffects(g, 7);
                 Menu.draw(g);
                 Renderer.setTint(200, 0, 0, 0);
-                Renderer.fillRect(0, row_y, 360, 53);
+                Renderer.fillRect(0, tickerY, 360, 53);
                 int bgTextWidth = Renderer.textWidth(0, GameCanvas.labels[menuTickers[Menu.selected]]);
                 // Two extra copies cover the gap left while the strip scrolls. The offset wraps at
                 // one text width, so the loop is seamless.
                 int numInstances = 360 / bgTextWidth + 2;
                 int startX = 0 - GameCanvas.frameCount % bgTextWidth;
                 for (int i = 0; i < numInstances; i++) {
-                    Renderer.drawText(g, 0, GameCanvas.labels[menuTickers[Menu.selected]], startX, row_y + 26, 4, 2, -1);
+                    Renderer.drawText(g, 0, GameCanvas.labels[menuTickers[Menu.selected]], startX, tickerY + 26, 4, 2, -1);
                     startX += bgTextWidth;
                 }
                 if (GameCanvas.state == 4) {
@@ -1061,7 +1061,7 @@ public final class GameState {
                 break;
             case 9:
                 paintEffects(g, 5);
-                Renderer.drawRows(g, row_values_c[gridLayoutIndex], GameCanvas.textStrings, 22, menuOriginX, 315, 0, 4, colWidth, 20, menuTimer * 3, false);
+                Renderer.drawRows(g, helpPages[helpPage], GameCanvas.textStrings, 22, helpTop, 315, 0, 4, lineHeight, 20, helpTimer * 3, false);
                 GameCanvas.drawSoftKeys(13, 12);
                 return;
             case 11: {
@@ -1074,8 +1074,8 @@ public final class GameState {
                         titleScrollY = 0;
                     }
                     if (transitionTimer == 0) {
-                        for (int i = 0; i < menuAnimOffsetX.length; i++) {
-                            menuAnimOffsetX[i] = 360 + i * 360;
+                        for (int i = 0; i < infoBarOffsetX.length; i++) {
+                            infoBarOffsetX[i] = 360 + i * 360;
                         }
                     }
                     if (transitionTimer < 10) {
@@ -1096,8 +1096,8 @@ public final class GameState {
                         menuAnimX = 0;
                     }
                 }
-                int py = 640 - GameCanvas.buttonHeight - Renderer.spriteImages[11 + levelIndex][0].getHeight();
-                Renderer.drawSprite(25 + levelIndex, 0, py, 0, 0);
+                int portraitY = 640 - GameCanvas.buttonHeight - Renderer.spriteImages[11 + characterIndex][0].getHeight();
+                Renderer.drawSprite(25 + characterIndex, 0, portraitY, 0, 0);
                 // Flashes white on every other frame for the first 10 ticks after the character is
                 // confirmed.
                 if (phase == 1 && transitionTimer < 10 && GameCanvas.frameCount % 2 == 0) {
@@ -1114,25 +1114,25 @@ public final class GameState {
                 for (int i = 0; i < 3; i++) {
                     int px = 360 + iconOffset - iconGap - (iconSize + iconGap) * (3 - i);
                     Renderer.drawSprite(i + 18, px, rowY, 0, 0);
-                    if (i == levelIndex) {
+                    if (i == characterIndex) {
                         Renderer.drawSprite(21 + GameCanvas.frameCount / 2 % 3, px, rowY, 0, 0);
                     }
                 }
-                int py2 = 640 - GameCanvas.buttonHeight - buttonSpacing * 3;
+                int nameBarY = 640 - GameCanvas.buttonHeight - infoBarSpacing * 3;
                 g.setColor(0);
-                g.fillRect(210 + menuAnimOffsetX[0], py2, 150, cachedButtonHeight);
-                Renderer.fillTriangle(210 + menuAnimOffsetX[0], py2, 210 + menuAnimOffsetX[0], py2 + cachedButtonHeight, 210 + menuAnimOffsetX[0] - 30, py2 + (cachedButtonHeight >> 1));
-                Renderer.drawText(g, 0, characterNames[levelIndex], 240 + menuAnimOffsetX[0], py2 + (cachedButtonHeight >> 1), 2, 6, -1);
-                int py3 = py2 + buttonSpacing;
+                g.fillRect(210 + infoBarOffsetX[0], nameBarY, 150, infoBarHeight);
+                Renderer.fillTriangle(210 + infoBarOffsetX[0], nameBarY, 210 + infoBarOffsetX[0], nameBarY + infoBarHeight, 210 + infoBarOffsetX[0] - 30, nameBarY + (infoBarHeight >> 1));
+                Renderer.drawText(g, 0, characterNames[characterIndex], 240 + infoBarOffsetX[0], nameBarY + (infoBarHeight >> 1), 2, 6, -1);
+                int powerBarY = nameBarY + infoBarSpacing;
                 g.setColor(0);
-                g.fillRect(180 + menuAnimOffsetX[1], py3, 180, cachedButtonHeight);
-                Renderer.fillTriangle(180 + menuAnimOffsetX[1], py3, 180 + menuAnimOffsetX[1], py3 + cachedButtonHeight, 180 + menuAnimOffsetX[1] - 30, py3 + (cachedButtonHeight >> 1));
-                Renderer.drawText(g, 0, GameCanvas.labels[30] + characterPowerLabels[levelIndex], 210 + menuAnimOffsetX[1], py3 + (cachedButtonHeight >> 1), 2, 6, -1);
-                int py4 = py3 + buttonSpacing;
+                g.fillRect(180 + infoBarOffsetX[1], powerBarY, 180, infoBarHeight);
+                Renderer.fillTriangle(180 + infoBarOffsetX[1], powerBarY, 180 + infoBarOffsetX[1], powerBarY + infoBarHeight, 180 + infoBarOffsetX[1] - 30, powerBarY + (infoBarHeight >> 1));
+                Renderer.drawText(g, 0, GameCanvas.labels[30] + characterPowerLabels[characterIndex], 210 + infoBarOffsetX[1], powerBarY + (infoBarHeight >> 1), 2, 6, -1);
+                int weaponBarY = powerBarY + infoBarSpacing;
                 g.setColor(0);
-                g.fillRect(150 + menuAnimOffsetX[2], py4, 210, cachedButtonHeight);
-                Renderer.fillTriangle(150 + menuAnimOffsetX[2], py4, 150 + menuAnimOffsetX[2], py4 + cachedButtonHeight, 150 + menuAnimOffsetX[2] - 30, py4 + (cachedButtonHeight >> 1));
-                Renderer.drawText(g, 0, GameCanvas.labels[31] + GameCanvas.labels[characterWeaponLabels[levelIndex]], 180 + menuAnimOffsetX[2], py4 + (cachedButtonHeight >> 1), 2, 6, -1);
+                g.fillRect(150 + infoBarOffsetX[2], weaponBarY, 210, infoBarHeight);
+                Renderer.fillTriangle(150 + infoBarOffsetX[2], weaponBarY, 150 + infoBarOffsetX[2], weaponBarY + infoBarHeight, 150 + infoBarOffsetX[2] - 30, weaponBarY + (infoBarHeight >> 1));
+                Renderer.drawText(g, 0, GameCanvas.labels[31] + GameCanvas.labels[characterWeaponLabels[characterIndex]], 180 + infoBarOffsetX[2], weaponBarY + (infoBarHeight >> 1), 2, 6, -1);
                 Renderer.setColor(0);
                 Renderer.clip(0, 640 - GameCanvas.buttonHeight - 3 + titleScrollY, 360, GameCanvas.buttonHeight + 3);
                 g.fillRect(0, 640 - GameCanvas.buttonHeight - 3 + titleScrollY, 360, GameCanvas.buttonHeight + 3);
@@ -1149,7 +1149,7 @@ public final class GameState {
                 paintEffects(g, 7);
                 Menu.draw(g);
                 Renderer.setTint(200, 0, 0, 0);
-                Renderer.fillRect(0, row_y, 360, 53);
+                Renderer.fillRect(0, tickerY, 360, 53);
                 // Locked stages show labels[36]. Unlocked ones show the best score from page 1 +
                 // row.
                 String unlockText = Menu.selected >= unlockedStages && !cheatUnlocked
@@ -1159,7 +1159,7 @@ public final class GameState {
                 int numRepeats = 360 / textWidth + 2;
                 int startX = 0 - GameCanvas.frameCount % textWidth;
                 for (int i = 0; i < numRepeats; i++) {
-                    Renderer.drawText(g, 0, unlockText, startX, row_y + 26, 4, 2, -1);
+                    Renderer.drawText(g, 0, unlockText, startX, tickerY + 26, 4, 2, -1);
                     startX += textWidth;
                 }
                 GameCanvas.drawSoftKeys(11, 12);
@@ -1220,7 +1220,7 @@ public final class GameState {
             case 15:
                 paintEffects(g, 17);
                 if (presentPhase == 0) {
-                    Renderer.drawRows(g, presentLabels[levelIndex][presentRowIndex], GameCanvas.labels, 180, 160, 270, 0, 4, colWidth, 17, presentTimer, presentTimer == 1);
+                    Renderer.drawRows(g, presentLabels[characterIndex][presentRowIndex], GameCanvas.labels, 180, 160, 270, 0, 4, lineHeight, 17, presentTimer, presentTimer == 1);
                 } else {
                     for (int i = 0; i < activeScreen[activeScreenIndex].length; i++) {
                         Renderer.drawText(g, 0, GameCanvas.textStrings[activeScreen[activeScreenIndex][i]], 45 + rowOffsetX[i], scrollY + i * rowHeight, 4, 20, -1);

@@ -41,7 +41,7 @@ public final class Renderer
     /** Groups the running flush loads; never 0. */
     static int loadTotal = 1;
     /** The back-buffer Graphics the game draws through, stored by setGraphics. */
-    static Graphics spriteFrames;
+    static Graphics graphics;
 
     /** System fonts 0 (small) and 1 (large). */
     private static final Font[] fonts = {
@@ -177,7 +177,7 @@ public final class Renderer
 
     static void setGraphics(Graphics g)
     {
-        spriteFrames = g;
+        graphics = g;
     }
 
     static void release()
@@ -267,7 +267,7 @@ public final class Renderer
     static void setColor(int argb)
     {
         color = (argb & 0xFF000000) == 0 ? argb | 0xFF000000 : argb;
-        spriteFrames.setColor(argb);
+        graphics.setColor(argb);
     }
 
     static void setColorRgb(int r, int g, int b)
@@ -288,7 +288,7 @@ public final class Renderer
         }
         else
         {
-            blend(spriteFrames, x, y, w, h, color);
+            blend(graphics, x, y, w, h, color);
         }
     }
 
@@ -323,7 +323,7 @@ public final class Renderer
             cross(span, x1, y1, x2, y2, y);
             cross(span, x2, y2, x3, y3, y);
             cross(span, x3, y3, x1, y1, y);
-            blend(spriteFrames, span[0], y, span[1] - span[0], 1, color);
+            blend(graphics, span[0], y, span[1] - span[0], 1, color);
         }
     }
 
@@ -339,7 +339,7 @@ public final class Renderer
 
     static void clip(int x, int y, int w, int h)
     {
-        spriteFrames.setClip(x, y, w, h);
+        graphics.setClip(x, y, w, h);
     }
 
     /** Translucent filled rectangle in rgb with the given alpha (0 to 255). */
@@ -357,7 +357,7 @@ public final class Renderer
         if (img != null)
         {
             int hx = transform == Sprite.TRANS_MIRROR ? f[3] - f[5] : f[5];
-            spriteFrames.drawRegion(img, f[1], f[2], f[3], f[4], transform, x - hx, y - f[6], Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(img, f[1], f[2], f[3], f[4], transform, x - hx, y - f[6], Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -389,7 +389,7 @@ public final class Renderer
 
         Image silhouette = Image.createRGBImage(pixels, f[3], f[4], true);
         int hx = transform == Sprite.TRANS_MIRROR ? f[3] - f[5] : f[5];
-        spriteFrames.drawRegion(silhouette, 0, 0, f[3], f[4], transform, x - hx, y - f[6], Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(silhouette, 0, 0, f[3], f[4], transform, x - hx, y - f[6], Graphics.TOP | Graphics.LEFT);
     }
 
     /** Draws a frame with its top-left corner at (x, y). */
@@ -400,7 +400,7 @@ public final class Renderer
 
         if (img != null)
         {
-            spriteFrames.drawRegion(img, f[1], f[2], f[3], f[4], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(img, f[1], f[2], f[3], f[4], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -494,7 +494,7 @@ public final class Renderer
 
             if (i > 0)
             {
-                spriteFrames.fillTriangle(cx, cy, px, py, qx, qy);
+                graphics.fillTriangle(cx, cy, px, py, qx, qy);
             }
 
             px = qx;
@@ -637,8 +637,8 @@ public final class Renderer
     /** The stored Graphics with the current colour set again (text and effects change it). */
     private static Graphics pen()
     {
-        spriteFrames.setColor(color);
-        return spriteFrames;
+        graphics.setColor(color);
+        return graphics;
     }
 
     /**

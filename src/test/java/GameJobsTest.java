@@ -87,9 +87,9 @@ public class GameJobsTest
     {
         Phone.toMainMenu();
         pilotScreen();
-        assertEquals(0, GameState.levelIndex);
+        assertEquals(0, GameState.characterIndex);
         Phone.press(Phone.RIGHT);
-        assertEquals("GAIA", GameState.characterNames[GameState.levelIndex]);
+        assertEquals("GAIA", GameState.characterNames[GameState.characterIndex]);
         Phone.press(Phone.FIRE);
         Phone.waitFor(21);
         assertEquals("GAIA's weapon", 1, ci("column"));
@@ -195,7 +195,7 @@ public class GameJobsTest
         int cursor = ci("cursor");
         Phone.frames(5);
         assertEquals("the world is frozen", cursor, ci("cursor"));
-        assertTrue("stage music requested again", (Boolean) Phone.value(MusicPlayer.class, "trackRequested"));
+        assertTrue("stage music requested again", (Boolean) Phone.value(MusicPlayer.class, "nextLooping"));
         assertEquals(1, (byte) (Byte) Phone.value(MusicPlayer.class, "nextTrack"));
     }
 

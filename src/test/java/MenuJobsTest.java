@@ -143,11 +143,11 @@ public class MenuJobsTest
         Phone.toMainMenu();
         Phone.go(9, DOWN, DOWN, FIRE);
         Phone.press(FIRE);
-        assertEquals("the first FIRE only completes the text", 0, Phone.value(GameState.class, "gridLayoutIndex"));
+        assertEquals("the first FIRE only completes the text", 0, Phone.value(GameState.class, "helpPage"));
         Phone.press(FIRE);
-        assertEquals("the touch page (the phone has a pointer)", 1, Phone.value(GameState.class, "gridLayoutIndex"));
+        assertEquals("the touch page (the phone has a pointer)", 1, Phone.value(GameState.class, "helpPage"));
         Phone.press(FIRE, FIRE, FIRE);
-        assertEquals(2, Phone.value(GameState.class, "gridLayoutIndex"));
+        assertEquals(2, Phone.value(GameState.class, "helpPage"));
         assertEquals(9, GameCanvas.state);
         Phone.go(4, FIRE);
     }

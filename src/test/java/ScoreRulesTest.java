@@ -114,7 +114,7 @@ public class ScoreRulesTest
     public void insertScoreKeepsEachPageOrderedAndSavesIt() throws Exception
     {
         Phone.start();
-        GameState.levelIndex = 2;
+        GameState.characterIndex = 2;
         call("insertScore", 0, 2000);
         assertArrayEquals("a new score goes above an equal one", new int[] {3000, 2000, 2000}, GameState.scores[0]);
         assertArrayEquals(new String[] {"KAI   ", "RAIDEN", "GAIA  "}, GameState.scoreNames[0]);
@@ -130,7 +130,7 @@ public class ScoreRulesTest
         // Stage Select, stage 2: page and rank 2
         set("difficulty", 1);
         ConfigTables.stage = 1;
-        GameState.levelIndex = 1;
+        GameState.characterIndex = 1;
         call("insertScore", 2, 5000);
         assertArrayEquals(new int[] {5000, 3000, 2000}, GameState.scores[2]);
         assertEquals(0, ConfigTables.newHighScoreSlot);
