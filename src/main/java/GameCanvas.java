@@ -711,7 +711,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
         MusicPlayer.stopTrack();
 
-        if (ConfigTables.paused && ConfigTables.frame == 0)
+        if (ConfigTables.pausable && ConfigTables.menuMode == 0)
         {
             ConfigTables.setScene(1);
         }

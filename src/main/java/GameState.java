@@ -346,7 +346,7 @@ public final class GameState {
                 scoreSlide = 360;
                 // A new record opens the table on the page that holds it.
                 if (ConfigTables.newHighScore) {
-                    scorePage = ConfigTables.newHighScoreRank;
+                    scorePage = ConfigTables.newHighScorePage;
                     return;
                 }
                 break;
@@ -1203,7 +1203,7 @@ public final class GameState {
                     }
                     boolean drawText = true;
                     // A freshly entered record blinks
-                    if (ConfigTables.newHighScore && ConfigTables.newHighScoreRank == scorePage && ConfigTables.newHighScoreSlot == row && GameCanvas.stateFrames % 30 < 10) {
+                    if (ConfigTables.newHighScore && ConfigTables.newHighScorePage == scorePage && ConfigTables.newHighScoreSlot == row && GameCanvas.stateFrames % 30 < 10) {
                         drawText = false;
                     }
                     if (drawText) {

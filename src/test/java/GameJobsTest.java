@@ -50,7 +50,7 @@ public class GameJobsTest
     /** Waits until the entering ship takes the controls, then the cheat keys work. */
     static void shipIn() throws Exception
     {
-        until("ship entry", () -> (Boolean) ct("active2"));
+        until("ship entry", () -> (Boolean) ct("controllable"));
     }
 
     /** Confirms through the stage-clear sub-phases (nothing to press while the rows slide in). */
@@ -58,7 +58,7 @@ public class GameJobsTest
     {
         while (GameCanvas.state == 26)
         {
-            if (ci("bossPhase") == 1)
+            if (ci("resultStep") == 1)
             {
                 Phone.frames(1);
             }
@@ -92,7 +92,7 @@ public class GameJobsTest
         assertEquals("GAIA", GameState.characterNames[GameState.characterIndex]);
         Phone.press(Phone.FIRE);
         Phone.waitFor(21);
-        assertEquals("GAIA's weapon", 1, ci("column"));
+        assertEquals("GAIA's weapon", 1, ci("weapon"));
     }
 
     @Test
@@ -112,9 +112,9 @@ public class GameJobsTest
         until("the slide-out", () -> !GameCanvas.slideOutActive);
         Phone.press(Phone.FIRE);
         Phone.waitFor(21);
-        assertEquals(1, ci("difficulty"));
+        assertEquals(1, ci("playMode"));
         assertEquals(1, ci("stage"));
-        assertEquals("power", 2, ci("itemCount"));
+        assertEquals("power", 2, ci("powerLevel"));
         assertEquals(GameCanvas.labels[53] + 2, ct("introTextLeft"));
         assertEquals(GameCanvas.labels[55], ct("introTextRight"));
         assertEquals("/stg2.mid", 2, (byte) (Byte) Phone.value(MusicPlayer.class, "nextTrack"));
@@ -131,10 +131,10 @@ public class GameJobsTest
         assertEquals(GameCanvas.labels[54], ct("introTextRight"));
         assertEquals("/stg1.mid", 1, (byte) (Byte) Phone.value(MusicPlayer.class, "nextTrack"));
         assertEquals("HI-SCORE", 3000, ci("bestScore"));
-        assertEquals("x1.0", 100, ci("jumpCount"));
-        assertEquals("power", 1, ci("itemCount"));
-        assertEquals("lives", 3, ci("resKeys"));
-        assertEquals("entering", 5, ci("phase"));
+        assertEquals("x1.0", 100, ci("multiplier"));
+        assertEquals("power", 1, ci("powerLevel"));
+        assertEquals("lives", 3, ci("lives"));
+        assertEquals("entering", 5, ci("shipState"));
         int y = ci("playerY");
         shipIn();
         assertTrue("the ship rose", ci("playerY") < y);
@@ -163,18 +163,18 @@ public class GameJobsTest
         Phone.waitFor(21);
         shipIn();
         Phone.press(Phone.RSK);
-        assertEquals("pause menu", 1, ConfigTables.frame);
-        int cursor = ci("cursor");
+        assertEquals("pause menu", 1, ConfigTables.menuMode);
+        int scrollPos = ci("scrollPos");
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.RIGHT); // VIBRATION: OFF
-        assertEquals("the world is frozen", cursor, ci("cursor"));
+        assertEquals("the world is frozen", scrollPos, ci("scrollPos"));
         assertFalse(GameCanvas.vibrateEnabled);
         assertEquals("saved only when the menu closes", 1, Phone.record("BZS")[0]);
         Phone.press(Phone.UP, Phone.UP, Phone.FIRE); // CONTINUE
-        assertEquals(0, ConfigTables.frame);
-        assertTrue("play goes on", ci("cursor") > cursor);
+        assertEquals(0, ConfigTables.menuMode);
+        assertTrue("play goes on", ci("scrollPos") > scrollPos);
         assertEquals("BZS saved with vibration off", 0, Phone.record("BZS")[0]);
         Phone.press(Phone.RSK, Phone.UP, Phone.FIRE); // QUIT GAME
-        assertEquals("quit confirmation", 2, ConfigTables.frame);
+        assertEquals("quit confirmation", 2, ConfigTables.menuMode);
         Phone.press(Phone.DOWN, Phone.FIRE); // YES
         Phone.waitFor(14);
         assertEquals(7, GameCanvas.prevState);
@@ -191,10 +191,10 @@ public class GameJobsTest
         Phone.interrupt();
         Phone.frames(3);
         assertEquals(21, GameCanvas.state);
-        assertEquals("pause menu open", 1, ConfigTables.frame);
-        int cursor = ci("cursor");
+        assertEquals("pause menu open", 1, ConfigTables.menuMode);
+        int scrollPos = ci("scrollPos");
         Phone.frames(5);
-        assertEquals("the world is frozen", cursor, ci("cursor"));
+        assertEquals("the world is frozen", scrollPos, ci("scrollPos"));
         assertTrue("stage music requested again", (Boolean) Phone.value(MusicPlayer.class, "nextLooping"));
         assertEquals(1, (byte) (Byte) Phone.value(MusicPlayer.class, "nextTrack"));
     }
@@ -208,10 +208,10 @@ public class GameJobsTest
         pilotScreen();
         Phone.press(Phone.RIGHT, Phone.FIRE); // GAIA
         Phone.waitFor(21);
-        Phone.set(ConfigTables.class, "resKeys", 1); // precondition: the last ship of a run worth 5000
+        Phone.set(ConfigTables.class, "lives", 1); // precondition: the last ship of a run worth 5000
         Phone.set(ConfigTables.class, "score", 5000);
         Phone.waitFor(27); // shot down by enemy bullets
-        assertEquals(0, ci("resKeys"));
+        assertEquals(0, ci("lives"));
         Phone.press(Phone.RSK);
         assertEquals("RSK does nothing on game over", 27, GameCanvas.state);
         int score = ci("score");
@@ -239,9 +239,9 @@ public class GameJobsTest
         assertEquals(1, GameState.unlockedStages);
         byte[] bzp = Phone.record("BZP");
         assertEquals("BZP: unlockedStages after the version", 1, java.nio.ByteBuffer.wrap(bzp, 5, 4).getInt());
-        int expected = ci("score") + ci("bonusPending") + ci("bonusBig");
-        assertEquals("no-miss bonus", 5000, ci("bonusBig"));
-        assertTrue("chain bonus", ci("bonusPending") >= 1000);
+        int expected = ci("score") + ci("chainBonus") + ci("noMissBonus");
+        assertEquals("no-miss bonus", 5000, ci("noMissBonus"));
+        assertTrue("chain bonus", ci("chainBonus") >= 1000);
         results();
         Phone.waitFor(21);
         assertEquals("next stage", 1, ci("stage"));
@@ -257,9 +257,9 @@ public class GameJobsTest
         pilotScreen(Phone.DOWN, Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor(22); // the short map: a little scrolling, then the warning
-        assertEquals(2, ci("difficulty"));
+        assertEquals(2, ci("playMode"));
         assertEquals("HI-SCORE of page 4", 4444, ci("bestScore"));
-        assertEquals("power", 1, ci("itemCount"));
+        assertEquals("power", 1, ci("powerLevel"));
         Phone.waitFor(23);
         for (int i = 0; i < 10 && GameCanvas.state == 23; i++)
         {
@@ -290,14 +290,14 @@ public class GameJobsTest
         for (int stage = 0; stage < 3; stage++)
         {
             assertEquals(stage, ci("stage"));
-            int power = ci("itemCount"); // the boss's shots may have taken some
+            int power = ci("powerLevel"); // the boss's shots may have taken some
             shipIn();
             Phone.press('*');
             results();
             if (stage < 2)
             {
                 Phone.waitFor(21);
-                assertEquals("power +1", power + 1, ci("itemCount"));
+                assertEquals("power +1", power + 1, ci("powerLevel"));
             }
         }
         Phone.waitFor(14);

@@ -108,7 +108,7 @@ public class Phone
         }
     }
 
-    /** A private static field of the game, such as ConfigTables.resKeys (the lives). */
+    /** A private static field of the game, such as ConfigTables.lives. */
     static Object value(Class<?> owner, String name) throws Exception
     {
         java.lang.reflect.Field field = owner.getDeclaredField(name);

@@ -55,13 +55,13 @@ public class ScoreRulesTest
         }
         Arrays.fill((boolean[]) Phone.value(ConfigTables.class, "activeFlags"), false);
         Arrays.fill((boolean[]) Phone.value(ConfigTables.class, "bulletActive"), false);
-        Arrays.fill((boolean[]) Phone.value(ConfigTables.class, "spriteVisible"), false);
-        set("isPaused", false); // the stop hid the canvas, which asked for the pause menu
-        set("cursor", -1 << 20);
-        set("phase", 0);
-        set("active", false);
-        set("active2", false);
-        set("flagF", false);
+        Arrays.fill((boolean[]) Phone.value(ConfigTables.class, "spinnerActive"), false);
+        set("menuModeChanged", false); // the stop hid the canvas, which asked for the pause menu
+        set("scrollPos", -1 << 20);
+        set("shipState", 0);
+        set("hittable", false);
+        set("controllable", false);
+        set("fireEnabled", false);
     }
 
     @Test
@@ -69,26 +69,26 @@ public class ScoreRulesTest
     {
         emptyStage();
         assertEquals(0, get("score"));
-        assertEquals(3, get("resKeys"));
-        assertEquals(100, get("jumpCount"));
+        assertEquals(3, get("lives"));
+        assertEquals(100, get("multiplier"));
 
         // a KAI shot (power 1) on a type-0 enemy (40 HP, 100 points): +10 and multiplier +1
         int slot = (Integer) call("allocateSlot", 0, 30000, 30000, 0, 0, 0);
-        call("addEffect", 0, 0, 1, 30000, 30000, 0, 0);
+        call("spawnBullet", 0, 0, 1, 30000, 30000, 0, 0);
         ConfigTables.update();
         assertEquals(10, get("score"));
-        assertEquals(101, get("jumpCount"));
+        assertEquals(101, get("multiplier"));
         assertEquals(40 - 8, ((int[][]) Phone.value(ConfigTables.class, "enemies"))[slot][8]);
 
         // the multiplier stops at x5.0
-        set("jumpCount", 500);
-        call("addEffect", 0, 0, 1, 30000, 30000, 0, 0);
+        set("multiplier", 500);
+        call("spawnBullet", 0, 0, 1, 30000, 30000, 0, 0);
         ConfigTables.update();
         assertEquals(20, get("score"));
-        assertEquals(500, get("jumpCount"));
+        assertEquals(500, get("multiplier"));
 
         // a kill gives points x multiplier / 100: 100 x 1.5
-        set("jumpCount", 150);
+        set("multiplier", 150);
         ((int[][]) Phone.value(ConfigTables.class, "enemies"))[slot][8] = 0;
         ConfigTables.update();
         assertEquals(20 + 150, get("score"));
@@ -100,14 +100,14 @@ public class ScoreRulesTest
         {
             set("score", scores[i]);
             ConfigTables.update();
-            assertEquals("lives at " + scores[i], lives[i], get("resKeys"));
+            assertEquals("lives at " + scores[i], lives[i], get("lives"));
         }
 
         // at most 99 lives
-        set("resKeys", 99);
-        set("depthLimit", 0);
+        set("lives", 99);
+        set("extraLifeIndex", 0);
         ConfigTables.update();
-        assertEquals(99, get("resKeys"));
+        assertEquals(99, get("lives"));
     }
 
     @Test
@@ -121,20 +121,20 @@ public class ScoreRulesTest
         assertArrayEquals(new byte[] {0, 2, 1}, GameState.scoreCharacters[0]);
         assertTrue(ConfigTables.newHighScore);
         assertEquals(1, ConfigTables.newHighScoreSlot);
-        assertEquals(0, ConfigTables.newHighScoreRank);
+        assertEquals(0, ConfigTables.newHighScorePage);
 
         call("insertScore", 0, 1999);
         assertFalse("below all three rows", ConfigTables.newHighScore);
         assertArrayEquals(new int[] {3000, 2000, 2000}, GameState.scores[0]);
 
         // Stage Select, stage 2: page and rank 2
-        set("difficulty", 1);
+        set("playMode", 1);
         ConfigTables.stage = 1;
         GameState.characterIndex = 1;
         call("insertScore", 2, 5000);
         assertArrayEquals(new int[] {5000, 3000, 2000}, GameState.scores[2]);
         assertEquals(0, ConfigTables.newHighScoreSlot);
-        assertEquals(2, ConfigTables.newHighScoreRank);
+        assertEquals(2, ConfigTables.newHighScorePage);
 
         GameState.scores = new int[5][3];
         GameState.scoreNames = new String[5][3];
