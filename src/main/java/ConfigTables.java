@@ -9,9 +9,9 @@ public final class ConfigTables {
     static boolean pausable;
     // Layout positions derived from sprite dimensions
     /**
-     * These layout fields are computed once, at class initialization, from Gfx.scoreTable and
-     * Gfx.metrics. Those tables must be filled before ConfigTables is first touched, and later
-     * changes to them do not move the layout.
+     * These layout fields are computed once, at class initialization, from Renderer.frameData.
+     * That table must be filled before ConfigTables is first touched, and later changes to it do
+     * not move the layout.
      */
     private static int portraitHeight = Renderer.frameData[196][4];
     private static int panelTop = 53 + portraitHeight + 40;
@@ -19,19 +19,19 @@ public final class ConfigTables {
   private static final int LEFT_WIDTH = 80;
   private static final int BACK_WIDTH = 40;
     /**
-     * Whatever is left of the 640 width after panelLeft and a 120 margin. With iconWidth 40 that
-     * is 640 - 133 - 120 = 387. It stays positive only while iconWidth is below 374.
+     * Whatever is left of the 640 height below panelTop and a 120 margin. With portraitHeight 128
+     * that is 640 - 221 - 120 = 299. It stays positive only while portraitHeight is below 427.
      */
     private static int panelHeight = 640 - panelTop - 80 - 40;
     /**
-     * The halving shift rounds down. With panelLeft 133 and panelWidth 387 this gives 133 + 193 =
-     * 326.
+     * The halving shift rounds down. With panelTop 221 and panelHeight 299 this gives 221 + 149 =
+     * 370.
      */
     private static short panelCenterY = (short)(panelTop + (panelHeight >> 1));
     private static int panelY = 534 - portraitHeight;
     private static int upperBandY = 106 + (portraitHeight >> 1) - 26;
     /**
-     * This uses the same half-width minus 26 formula as leftIconCenterX, measured from rightIconX.
+     * This uses the same half-height minus 26 formula as upperBandY, measured from panelY.
      */
     private static int lowerBandY = panelY + (portraitHeight >> 1) - 26;
     private static byte[][] pauseItems = {{20}, {11, 12, 13, 14}, {15,16},
@@ -40,8 +40,8 @@ public final class ConfigTables {
      * quitItems holds two rows of one byte each, so only quitItems[0][0] (8) and
      * quitItems[1][0] (7) exist, and any other index throws ArrayIndexOutOfBoundsException.
      * spawnTable below has three groups, so a group index of 2 is valid there but not here. This
-     * initializer reads neither scale nor scrollSpeed, so its position among the static fields does
-     * not change any value. The field is not final, and its inner arrays can be changed in place
+     * initializer reads neither tileHeight nor scrollSpeed, so its position among the static fields
+     * does not change any value. The field is not final, and its inner arrays can be changed in place
      * by any code in this class that reaches them.
      */
     private static byte[][] quitItems = {{8},{7}};
@@ -49,34 +49,21 @@ public final class ConfigTables {
     // scroll position of the background, in 1/256 pixel
 	private static int scrollPos;
 	/**
-	 * Static fields initialise in textual order, and scrollSpeed, stageMapHeights and hitboxes read
-	 * scale, so this line must stay above them.
+	 * Static fields initialise in textual order, and scrollSpeed, stageMapHeights and the spawn
+	 * tables read tileHeight, so this line must stay above them.
 	 */
     private static int tileHeight = Renderer.frameData[85][4];
     /**
-     * The multiply happens before the division so that less is lost to truncation. With unitSize
-     * 24: 8184 / 192 = 42.
-     */
-	/**
-	 * Rescales 341 by scale/192, so a scale of 192 gives 341 and a scale of 96 gives 170.
-	 */
-    /**
-     * Static fields initialise in textual order, so scale must stay above this line. Reading a
-     * static field through a null-typed cast does not dereference anything. With scale 192 this
-     * gives 341, about 1.33 px of scroll per frame in 1/256-px units.
+     * Rescales 341 by tileHeight / 192; the multiply happens before the division so that less is
+     * lost to truncation. A tileHeight of 192 gives 341, about 1.33 px of scroll per frame in
+     * 1/256-px units, and 96 gives 170.
      */
     private static int scrollSpeed = 341 * tileHeight / 192;
     private static int[][] bgTiles = {{85, 86}, {87, 88}, {89, 90}};
 	private static int mapHeight;
-    /**
-     * The shift by 4 is unitSize * 16, so the steps are 12, 14 and 16 units.
-     */
-    /**
-     * Map heights are 12, 14 and 16 background tiles, one per modeIndex.
-     */
 	/**
-	 * Holds 12, 14 and 16 times scale; line 193 indexes it by stage, so stage must stay 0 to 2
-	 * outside difficulty 2.
+	 * Map heights of 12, 14 and 16 background tiles, one per stage. init indexes it by stage, so
+	 * stage must stay 0 to 2 outside play mode 2.
 	 */
 	private static int[] stageMapHeights = { 12 * tileHeight, 14 * tileHeight, tileHeight << 4 };
     private static int[] shipSpriteIds = {28, 47, 66};
@@ -136,15 +123,10 @@ public final class ConfigTables {
      * These parallel arrays share one index per object, so all five must keep 25 slots.
      */
     /**
-     * Enemy rows: [0] kind (row of unitDefinitions), [1] x, [2] y, [8] health, [10] hit-flash
-     * flag.
+     * Enemy rows: [0] kind (row of unitDefinitions), [1]/[2] position, [3]/[4] velocity, [5]
+     * state, [6] next state, [7] ticks in state, [8] health, [9] sprite drawn, [10] hit-flash
+     * flag, [11] facing.
      */
-    // per enemy: [0] type, [1]/[2] position, [3]/[4] velocity, [5] state, [6] next state,
-    // [7] ticks in state, [8] hit points, [11] facing
-	/**
-	 * 敌人状态数组，属性如下:
-	 * [0]ID;[1]X坐标精确;[2]Y坐标精确;[5]状态;[7]动画用数据;[9]绘制ID(当前渲染帧);[10]是否需要启用闪白;
-	 */
 	private static int[][] enemies = new int[25][12];
     private static double[] aimAngles = new double[25];
 
@@ -170,9 +152,8 @@ public final class ConfigTables {
             {4096, 4096, 0, 16, 60, 200, 172, 1, 1}, {4096, 4096, 0, 16, 20, 300, 173, 1, 1},
             {4096, 4096, 0, 16, 9000, 400, 184, 2, 1}, {4096, 4096, 0, 16, 3600, 400, 184, 2, 1}};
 	private static int spawnIndex;
-// Static frame tables of the ConfigTables class, their shared scale values and the
-// cast-based static references they use.
-    // The first value of each row is scaled by scale / 192 and shifted left by 8.
+    // Spawn schedule per stage: scroll position, x, y, vx, vy, unit type and facing.
+    // The first value of each row is scaled by tileHeight / 192 and shifted left by 8.
     private static int[][][] spawnTable = {
             {{(100 * tileHeight / 192) << 8, 7680, -3840, 0, 2728, 0, 0},
             {(100 * tileHeight / 192) << 8, 15360, -7680, 0, 2728, 0, 0},
@@ -592,8 +573,8 @@ public final class ConfigTables {
                     {(2490 * tileHeight / 192) << 8, 30720, -5120, 0, 2046, 17, 0},
                     {(2580 * tileHeight / 192) << 8, 30720, -10240, 0, scrollSpeed, 20, 0}}};
 	/**
-	 * Shift binds looser than multiply and divide, so the first entry is (400 * scale / 192) << 8,
-	 * which is 102400 when scale is 192.
+	 * Shift binds looser than multiply and divide, so the first entry is (400 * tileHeight / 192)
+	 * << 8, which is 102400 when tileHeight is 192.
 	 */
 	private static int[][][] bossRushSpawns =
 
@@ -619,7 +600,7 @@ public final class ConfigTables {
 			{ { { 82, 0 }, { 83, 1 } }, { { 84, 0 }, { 85, 1 } }, { { 86, 0 }, { 87, 1 } } } };
     private static int[] hpBarColors;
     /**
-     * len is the bar thickness in rows, one row per entry of colors, so 11 rows.
+     * hpBarRows is the bar thickness in rows, one row per entry of hpBarColors, so 11 rows.
      */
     private static int hpBarRows = (hpBarColors = new int[]{16561152, 16309248, 16579764, 16309248, 16561152, 16540672,
             15740928, 12582912, 7340032, 7340032, 12582912}).length;
@@ -632,10 +613,9 @@ public final class ConfigTables {
     private static int barFill;
 
     /**
-     * Rows: [0] weapon, [1] x, [2] y, [3] vx, [4] vy, [5] age, [7] 0 for a normal shot or 1 for a
-     * beam.
+     * Rows: [0] weapon, [1] x, [2] y, [3] vx, [4] vy, [5] age, [6] level, [7] 0 for a normal shot
+     * or 1 for a beam.
      */
-	// [0]类型;[1]X坐标精确;[2]Y坐标精确;[5]计时;[6]等级;[7]绘制模式;
 	private static int[][] bullets = new int[50][8];
 	private static boolean[] bulletActive = new boolean[50];
 	/**
@@ -662,18 +642,12 @@ public final class ConfigTables {
 			2560 }, { 2560, 3072, 3584, 4096, 4608 } }, { { 256, 512, 1024, 1280, 1280 }, { 2048, 2560,
 			3072, 3584, 4096 } } };
 	/**
-	 * One full 30-step cycle swinging between +12 and -12.
-	 */
-	/**
 	 * Thirty sideways offsets forming one smooth swing between +12 and -12. Indexing wraps with
 	 * the array length.
 	 */
 	private static int[] waveOffsets = new int[] { 0, 3, 4, 6, 9, 10, 12, 12,
 			12, 12, 10, 9, 6, 4, 3, 0, -3, -4, -6, -9, -10, -12, -12, -12, -12,
 			-10, -9, -6, -4, -3 };
-	/**
-	 * Math.max keeps each strip size at least 1 when the scaled value divided by 10 rounds to 0.
-	 */
 	/**
 	 * Computed once at class load. Math.max keeps each at least 1, so strip widths and spacing
 	 * never reach zero.
@@ -772,7 +746,7 @@ public final class ConfigTables {
 	}
 
 	/**
-	 * Clears the transition flags and paused before the state switch, so a state without a case
+	 * Clears the transition flags and pausable before the state switch, so a state without a case
 	 * only gets this reset.
 	 */
 	static void init() {
@@ -794,7 +768,7 @@ public final class ConfigTables {
 				if (playMode == 0) {
 					bestScore = GameState.scores[0][0];
 				} else if (playMode == 1) {
-					// Resumes at the cleared stage, so targetTable needs at least clearedCount + 2
+					// Resumes at the cleared stage, so GameState.scores needs at least selectedStage + 2
 					// rows.
 					bestScore = GameState.scores[GameState.selectedStage + 1][0];
 					stage = (byte) GameState.selectedStage;
@@ -811,7 +785,7 @@ public final class ConfigTables {
 				peakMultiplier = 0;
 			} else {
 				stage++;
-				// Short-circuit: powerLevel grows only on difficulty 2, and is capped at 4.
+				// Short-circuit: powerLevel grows only in play mode 2, and is capped at 4.
 				if (playMode == 2 && ++powerLevel > 4)
 					powerLevel = 4;
 			}
@@ -844,7 +818,7 @@ public final class ConfigTables {
 			break;
 		case 21:
 			pausable = true;
-			// The slide-out set by state 20 survives only on that direct path, because enterState
+			// The slide-out set by state 20 survives only on that direct path, because init
 			// cleared it above.
 			if (GameCanvas.prevState == 20)
 				GameCanvas.slideOutActive = true;
@@ -859,7 +833,7 @@ public final class ConfigTables {
 			spawnIndex = 0;
 			animTimer = 0;
 			shipState = 5;
-			// Positions use a 1024 scale, so 20 * 1024 = 20480 stands for 20.
+			// Positions carry 8 fraction bits, so 20 * 1024 = 20480 stands for 80 px.
 			playerX = 20 * 1024;
 			playerY = 80 * 1024;
 			playerVX = 0;
@@ -882,7 +856,7 @@ public final class ConfigTables {
 			break;
 		case 22:
 			pausable = true;
-			// From phase 4 upward, phase and both slots are left as they are.
+			// From shipState 4 upward, shipState and both velocities are left as they are.
 			if (shipState < 4) {
 				shipState = 0;
 				playerVX = 0;
@@ -892,7 +866,7 @@ public final class ConfigTables {
 			fireEnabled = false;
 			if (playMode == 2) {
 				// The leader comes from the last row of the stage's table; its third argument is
-				// (80 - scale) << 8, because addition binds tighter than shift.
+				// (80 - tileHeight) << 8, because addition binds tighter than shift.
 				leaderIndex = allocateSlot(bossRushSpawns[stage][(bossRushSpawns[stage].length - 1)][5],
 						bossRushSpawns[stage][(bossRushSpawns[stage].length - 1)][1], -tileHeight + 80 << 8,
 						bossRushSpawns[stage][(bossRushSpawns[stage].length - 1)][3],
@@ -919,7 +893,7 @@ public final class ConfigTables {
 			fireEnabled = true;
 			break;
 		case 26:
-			// Progress is recorded only when it beats the stored stage, and never on difficulty 2.
+			// Progress is recorded only when it beats the stored stage, and never in play mode 2.
 			if (GameState.unlockedStages < (stage + 1) && (playMode != 2)) {
 				GameState.unlockedStages = stage + 1;
 				SaveData.save(0);
@@ -946,7 +920,7 @@ public final class ConfigTables {
 
             // Without vibration, slot 2 takes group 3 and the last slot stays null. i ends as the
             // item count passed to setup, 3 or 4, so the last item is always group 3 and the
-            // vibration item is powerLevel - 2.
+            // vibration item is Menu.itemCount - 2.
             if (menuMode == 1) {
                 pauseMenuItems = new byte[pauseItems.length][];
                 int i = 0;
@@ -1013,7 +987,7 @@ public final class ConfigTables {
                     if (Menu.selected == 1) {
                         GameCanvas.requestState(7);
                         SaveData.save(0);
-                        // The insertScore slot follows difficulty: 1 uses bonusRank + 1, 2 uses 4,
+                        // The insertScore page follows playMode: 1 uses selectedStage + 1, 2 uses 4,
                         // and anything else uses 0. The same mapping appears at game over and at
                         // level end.
                         if (playMode == 1) {
@@ -1066,7 +1040,7 @@ public final class ConfigTables {
                         lineTicks = 0;
                         lineIndex++;
                         // A press before the half period only jumps the timer to it; a later press
-                        // advances lineIndex. Passing the last graphics entry for this stage
+                        // advances lineIndex. Passing the last dialogLines entry for this stage
                         // and level moves to state 24.
                         if (lineIndex == dialogLines[stage][GameState.characterIndex].length) {
                             GameCanvas.requestState(24);
@@ -1142,7 +1116,7 @@ public final class ConfigTables {
                             insertScore(GameState.selectedStage + 1, score);
                             GameCanvas.requestState(7);
                         } else {
-                            // Outside difficulty 1, only stage 2 ends the run here; other stages
+                            // Outside play mode 1, only stage 2 ends the run here; other stages
                             // go on through state 20.
                             if (stage == 2) {
                                 insertScore((playMode == 2) ? 4 : 0, score);
@@ -1222,8 +1196,8 @@ public final class ConfigTables {
                 }
             } else if (shipState == 4) {
                 if (GameCanvas.state == 21) {
-                    // progress gains 341 per frame from 0, so this holds for the first 11 frames
-                    // after the hit. The clearing radius, progress << 5, grows about 42 px per
+                    // animTimer gains 341 per frame from 0, so this holds for the first 11 frames
+                    // after the hit. The clearing radius, animTimer << 5, grows about 42 px per
                     // frame in Manhattan distance, and health is zeroed inside it.
                     if (animTimer >> 8 < 15) {
                         for (int i = 0; i < 25; i++) {
@@ -1280,7 +1254,7 @@ public final class ConfigTables {
                     cooldown = 2;
 
                     dragX = (pointerX = GameCanvas.pointerX) << 8;
-                    // Together the two branches give dragX - dragAnchorX clamped to the level's drag cap.
+                    // Together the two branches give dragX - dragAnchorX clamped to the drag cap.
                     // With a cap of 5120, a pointer 8 px right of the anchor gives 2048, and one
                     // 30 px left gives -5120.
                     if (dragX < dragAnchorX + moveSpeeds[1][GameState.characterIndex]) {
@@ -1335,7 +1309,7 @@ public final class ConfigTables {
                         shipState = 2;
                     }
                 }
-                // phase is recomputed from the sign of playerVX alone, overriding the key branches
+                // shipState is recomputed from the sign of playerVX alone, overriding the key branches
                 // above; diagonal keys and drags end up the same as horizontal ones.
                 if (playerVX > 0) {
                     shipState = 2;
@@ -1552,7 +1526,7 @@ public final class ConfigTables {
                             pickups[i][1] = 4096;
                             pickups[i][3] = -pickups[i][3];
                         }
-                        // Pickup radius is 9 px. phase < 4 stops collection while dying or
+                        // Pickup radius is 9 px. shipState < 4 stops collection while dying or
                         // respawning.
                         if ((shipState < 4) && (pickups[i][0] - playerX < 2304) && (pickups[i][0] - playerX > -2304) && (pickups[i][1] - playerY < 2304) &&
                             (pickups[i][1] - playerY > -2304)) {
@@ -1622,7 +1596,7 @@ public final class ConfigTables {
                             spinners[i][1] >> 8 < -32 || spinners[i][1] >> 8 > 272)
                             spinnerActive[i] = false;
                     } else {
-                        // Flipped sprites do not move and last until their age equals baseRadius.
+                        // Dying shots do not move and last until their age equals SPINNER_SIZE.
                         if (spinners[i][5] == SPINNER_SIZE) {
                             spinnerActive[i] = false;
                         }
@@ -1631,7 +1605,7 @@ public final class ConfigTables {
             }
             for (int i = 0; i < 128; i++) {
                 // The contact box is 4 px either side of the ship centre, and contact only counts
-                // while active is set, so the ship cannot be hit while dying or respawning.
+                // while hittable is set, so the ship cannot be hit while dying or respawning.
                 if ((spinnerActive[i]) && (!spinnerDying[i]) && (hittable) &&
                     (spinners[i][1] - playerX < 1024) && (spinners[i][1] - playerX > -1024) &&
                     (spinners[i][2] - playerY < 1024) && (spinners[i][2] - playerY > -1024)) {
@@ -1824,8 +1798,8 @@ public final class ConfigTables {
 
 
     /**
-     * A nonzero frame selects the summary screen, which returns before the state switch. Otherwise
-     * the picture depends on GameCanvas.state, and states without a case draw nothing.
+     * A nonzero menuMode selects the pause or quit menu, which returns before the state switch.
+     * Otherwise the picture depends on GameCanvas.state, and states without a case draw nothing.
      */
     static void paint(Graphics graphics) {
         if (menuMode != 0) {
@@ -1834,7 +1808,7 @@ public final class ConfigTables {
             // The top score box is never narrower than 180 px and stays centred on x = 180, the
             // middle of the 360 px screen.
             int boxHalfWidth = Math.max(hw, 90);
-            // contCount holds hundredths, so 250 is shown as "x2.50". The same text is drawn twice
+            // multiplier holds hundredths, so 250 is shown as "x2.50". The same text is drawn twice
             // one pixel apart, and the first call ends up underneath the second.
             Renderer.drawText(graphics, 0, "x" + (multiplier / 100) + "." + (multiplier % 100 + 100 + "").substring(1), 360, 3, 4, 280, -1);
             Renderer.drawText(graphics, 0, "x" + (multiplier / 100) + "." + (multiplier % 100 + 100 + "").substring(1), 359, 2, 4, 24, -1);
@@ -1864,7 +1838,7 @@ public final class ConfigTables {
                 Renderer.drawSprite(96, 338 - Renderer.frameData[96][5] - Renderer.textWidth(0, "x" + lives) - 2, livesY, 0, 0);
             } else {
                 for (int i = 0; i < lives; ++i) {
-                    // Every key but the last is drawn steadily; the last one blinks with lifeBlinkTimer.
+                    // Every life but the last is drawn steadily; the last one blinks.
                     if (i < lives - 1 || lifeBlinkTimer % 4 < 2) {
                         Renderer.drawSprite(96, 338 - Renderer.frameData[96][5] - (Renderer.frameData[96][4] + 1) * i, livesY, 0, 0);
                     }
@@ -1913,7 +1887,7 @@ public final class ConfigTables {
                     }
                 }
                 // Tiles are laid from the bottom edge upward. Going one tile past 640 covers the
-                // gap that the sub-tile scroll offset opens at the top. Rows below mapH use the
+                // gap that the sub-tile scroll offset opens at the top. Rows below mapHeight use the
                 // first tile of the pair, and rows past it use the second.
                 for (int i = 0; i < 640 + tileHeight; i += tileHeight) {
                     if (i + (scrollPos >> 8) < mapHeight) {
@@ -1938,8 +1912,8 @@ public final class ConfigTables {
                         // The two extra copies cover the part-width copies at each end while the
                         // text scrolls.
                         int copies = 360 / warningWidth + 2;
-                        // The upper band scrolls left one pixel per frame and wraps every warningWidth
-                        // pixels. The lower band is mirrored and runs the other way.
+                        // The lower band scrolls left one pixel per frame and wraps every warningWidth
+                        // pixels. The upper band is mirrored and runs the other way.
                         int sx = 0 - GameCanvas.frameCount % warningWidth;
                         for (int q = 0; q < copies; q++) {
                             Renderer.drawText(graphics, 0, GameCanvas.labels[52], sx, lowerBandY + 26, 4, 2, -1);
@@ -1954,8 +1928,8 @@ public final class ConfigTables {
                     Renderer.fillTriangle(72, 640 - hl, 72, 640, hl + 72, 640);
                     Renderer.drawSprite(93 + weapon, 1, 640 - Renderer.frameData[93][6], 0, 0);
                     Renderer.drawText(graphics, 0, " x " + powerLevel, Renderer.frameData[93][3] + 2, 640 - hl / 2 + 1, 4, 6, -1);
-                    // The power bar is hidden at 46080 and above. Below that, its length is 90 *
-                    // charCount / 46080, so 23040 gives 45 px.
+                    // The charge bar is hidden at 46080 and above. Below that, its length is 90 *
+                    // energy / 46080, so 23040 gives 45 px.
                     if (energy < 46080) {
                         Renderer.setColor(0);
                         Renderer.fillRect(2, 640 - hl - 3, 90, 2);
@@ -1977,7 +1951,7 @@ public final class ConfigTables {
                             Renderer.drawText(graphics, 0, " x " + lives, 179, 640 - (hl >> 1) + 1, 4, 6, -1);
                         }
                     } else {
-                        // Starts the row so that lives icons, spaced scoreTable[96][3] + 1
+                        // Starts the row so that lives icons, spaced Renderer.frameData[96][3] + 1
                         // apart, sit roughly centred on x = 180.
                         int iconX = 180 + Renderer.frameData[96][5] - (Renderer.frameData[96][3] * lives >> 1);
                         for (int q = 0; q < lives; q++) {
@@ -2020,8 +1994,8 @@ public final class ConfigTables {
                     Renderer.fillTriangle(43, hpBarY - 2, 43, hpBarY + hpBarRows + 2, 41 - (hpBarRows >> 1), hpBarY + (hpBarRows >> 1));
                     Renderer.fillTriangle(barWidth + 45 + 2, hpBarY - 2, barWidth + 45 + 2, hpBarY + hpBarRows + 2, barWidth + 45 + 4 + (hpBarRows >> 1),
                             hpBarY + (hpBarRows >> 1));
-                    // The fill is enemyData[recep][8] scaled against maxH to the bar's current
-                    // width; maxH must be nonzero.
+                    // The fill is enemies[leaderIndex][8] scaled against barMax to the bar's current
+                    // width; barMax must be nonzero.
                     barFill = barWidth * enemies[leaderIndex][8] / barMax;
                     for (int q = 0; q < hpBarColors.length; q++) {
                         Renderer.setColor(hpBarColors[q]);
@@ -2256,14 +2230,14 @@ public final class ConfigTables {
 
     private static void drawShip() {
 
-        // Positions and progress carry 8 fraction bits; >> 8 keeps the whole part, e.g. 4864 >> 8
+        // Positions and animTimer carry 8 fraction bits; >> 8 keeps the whole part, e.g. 4864 >> 8
         // = 19.
         int scrX = scaleX(playerX >> 8);
         int scrY = scaleY(playerY >> 8);
         int t = animTimer >> 8;
         switch (shipState) {
             case 0:
-                // shipSpriteIds has three entries, so GameState.tileSet must be 0 to 2.
+                // shipSpriteIds has three entries, so GameState.characterIndex must be 0 to 2.
                 Renderer.drawSprite(shipSpriteIds[GameState.characterIndex], scrX, scrY, 0, 0);
                 // (t >> 1) % 8 cycles through 8 frames, one step per 2 units of t: t = 5 gives
                 // frame 2.
@@ -2289,14 +2263,14 @@ public final class ConfigTables {
 
             case 4:
                 // The burst draws only for t 0 to 9, growing before t = 5 and shrinking after;
-                // from t = 10 on, phase 4 draws nothing.
+                // from t = 10 on, shipState 4 draws nothing.
                 if (t < 10) {
                     Renderer.setColor(bulletColors[weapon][2]);
                     Renderer.drawRoundRect(scrX - t * 24, scrY - t * 24, t * 48, t * 48, t * 48, t * 48);
                     if (t < 5) {
                         Renderer.setColor(bulletColors[weapon][2]);
                         Renderer.fillRoundRect(scrX - (t << 2), scrY - (t << 2), t << 3, t << 3, t << 3, t << 3);
-                        // column picks one of the three color rows, so it must stay 0 to 2; column
+                        // weapon picks one of the three color rows, so it must stay 0 to 2; weapon
                         // 2 fills its core with its second color instead of the first.
                         Renderer.setColor(bulletColors[weapon][weapon == 2 ? 1 : 0]);
                         Renderer.fillRoundRect(scrX - t * 3, scrY - t * 3, t * 6, t * 6, t * 6, t * 6);
@@ -2337,7 +2311,7 @@ public final class ConfigTables {
      */
     private static int allocateSlot(int unitIdx, int x, int y, int vx, int vy, int facing) {
         int slot = -1;
-        // Units of kind 0 fill slots from the end, all others from the start
+        // Units without a shadow ([8] 0) fill slots from the end, all others from the start
         if (unitDefinitions[unitIdx][8] == 0) {
 
             for (int i = 24; i >= 0; i--) {
@@ -2501,7 +2475,7 @@ public final class ConfigTables {
                         }
                         break;
                     case 5:
-                        // The boss waits in state 0 on MainCanvas: state 23 holds its vertical
+                        // The boss waits in state 0 on GameCanvas state 23 holds its vertical
                         // speed at 0, and state 24 starts the attack.
                         if (enemies[i][5] == 0) {
                             enemies[i][9] = 121;
@@ -3138,8 +3112,8 @@ public final class ConfigTables {
                     } else {
                     enemies[i][9] = 185;
                     // sweepTick runs 0 to 44 over the second half of the 90-tick cycle, and deg is
-                    // twice sweepTick. Shots come at sweepTick 0-3 (deg 0, 2, 4, 6, offsets -10, -6, -2,
-                    // +2 degrees), at sweepTick 8-10 (deg 16, 18, 20, offsets +8, +4, 0) and at sweepTick
+                    // twice sweepTick. Shots come at ticks 0-3 (deg 0, 2, 4, 6, offsets -10, -6, -2,
+                    // +2 degrees), at ticks 8-10 (deg 16, 18, 20, offsets +8, +4, 0) and at ticks
                     // 16-18 (deg 32, 34, 36, offsets -6, -2, +2). Each window sets its own facing.
                     int sweepTick = (enemies[i][7] % 90) - 45;
                     int deg = sweepTick * 30 / 15;
@@ -3296,10 +3270,10 @@ public final class ConfigTables {
                     if(enemies[i][0] == 5
                         || enemies[i][0] == 11
                             || enemies[i][0] == 20){
-                        // Only types 5, 11 and 20 request MainCanvas state 25 when destroyed.
+                        // Only types 5, 11 and 20 request GameCanvas state 25 when destroyed.
                         GameCanvas.requestState(25);
-                        // That same death also sets every particleActive entry and clears field
-                        // [5] of every enemyShots row.
+                        // That same death also sets every spinnerDying entry and clears field
+                        // [5] of every spinners row.
                         for(int j = 0; j < 128; j++){
                             spinnerDying[j] = true;
                             spinners[j][5] = 0;
@@ -3504,7 +3478,7 @@ public final class ConfigTables {
 				bullets[i][1] = x;
 				bullets[i][2] = y;
 				bullets[i][3] = vx;
-				// The vy is doubled with integer math, so 7 becomes 14.
+				// vy is doubled with integer math, so 7 becomes 14.
 				bullets[i][4] = vy*30/15;
 				bullets[i][5] = 0;
 				bulletActive[i] = true;
@@ -3528,8 +3502,8 @@ public final class ConfigTables {
 				if (bullets[idx][0] == 0) {
 					int k = scaleY(4 + bullets[idx][(6)]);
 					int m = scaleY(bullets[idx][(6)]);
-					// Level + 1 strips are drawn. With stripHalfGap 2 and stripGap 4, level 2
-					// gives n = -3, 1, 5.
+					// Level + 1 strips are drawn. With stripHalfGap 3 and stripGap 6, level 2
+					// gives n = -5, 1, 7.
 					for (j = 0; j < bullets[idx][(6)] + 1; j++) {
 						int n = 1 - bullets[idx][(6)] * stripHalfGap + j
 								* stripGap;
@@ -3575,7 +3549,7 @@ public final class ConfigTables {
 					Renderer.fillRoundRect(x - (n >> 1), y - (h >> 1), n, h, n, n);
 				}
 			} else if (bullets[idx][7] == 1) {
-				// Mode-1 bullets are anchored at (scrollTarget, cameraX), not at the bullet's own
+				// Mode-1 bullets are anchored at (playerX, playerY), not at the bullet's own
 				// x.
 				int k = scaleX(playerX >> 8);
 				int m = scaleY(playerY >> 8);
@@ -3605,9 +3579,9 @@ public final class ConfigTables {
 											enemies[closestIndex][(1)],
 											playerY, enemies[closestIndex][(2)]) >> 8)
 									/ 26;
-							// Only j2 values 0 to 3 draw anything, so phaseIndex values above 4
+							// Only j2 values 0 to 3 draw anything, so powerLevel values above 4
 							// add no extra bolts. Only the last bolt's width keeps growing with
-							// phaseIndex.
+							// powerLevel.
 							for (int j2 = 0; j2 < powerLevel; j2++)
 								if ((j2 == 0) || (j2 == 2)) {
 									Renderer.drawBolt(g, k, m, n, h,
@@ -3740,7 +3714,7 @@ public final class ConfigTables {
 					Renderer.fillRect(k - (n >> 1), y, n, m - y);
 					Renderer.fillRoundRect(k - (h >> 1), m - (h >> 1), h, h, h, h);
 
-					// Walks from the bullet's y down to cameraX in 5-pixel fixed-point steps.
+					// Walks from the bullet's y down to playerY in 5-pixel fixed-point steps.
 					// Particles spawn on both edges of the beam.
 					for (int py = bullets[idx][(2)]; py < playerY; py += 5 * 256) {
 						if (GameCanvas.randomBelow(30) == 0) {
@@ -4175,7 +4149,7 @@ public final class ConfigTables {
       bursts[i][7] = 0xFFFFEE;
       bursts[i][8] = delay;
       bursts[i][9] = fixedColor;
-      // Direction 1 starts red and at half size.
+      // fixedColor 1 starts red and at half size.
       if(fixedColor == 1)
       {
         bursts[i][7] = 0xEE0000;
@@ -4196,7 +4170,7 @@ public final class ConfigTables {
       }
       int sx = scaleX(bursts[i][0] >> 8);
       int sy = scaleY(bursts[i][1] >> 8);
-      // Field 8 holds the type value from spawnBurst and counts down once per draw call. The burst
+      // Field 8 holds the delay from spawnBurst and counts down once per draw call. The burst
       // stays invisible until it reaches zero.
       if(bursts[i][8] > 0)
       {
@@ -4242,7 +4216,7 @@ public final class ConfigTables {
   }
 
   /**
-   * Three-entry table per level, sorted high to low. slot counts the strictly higher scores, so a
+   * Three-entry table per page, sorted high to low. slot counts the strictly higher scores, so a
    * new score goes above equal ones. With 500, 300, 100 and a new 300, the table becomes 500, new
    * 300, old 300, and 100 drops off.
    */
@@ -4294,7 +4268,7 @@ public final class ConfigTables {
         GameState.scoreNames[page][i] = tmpNames[i - 1];
       }
     }
-    // The screen changes state whether or not a record was set.
+    // The score table is saved whether or not a record was set.
     SaveData.save(2);
   }
 
