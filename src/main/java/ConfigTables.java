@@ -668,8 +668,8 @@ public final class ConfigTables {
   private static int[][] spinners = new int[SPINNER_COUNT][6];// 0:shape,1:x,2:y,3:dx,4:dy,5:pulse
   private static double[] spinnerAngle = new double[SPINNER_COUNT];
   private static int[][] spinnerWingOffsets = new int[SPINNER_COUNT][6];
-    private static boolean[] spinnerActive = new boolean[128];
-    private static boolean[] spinnerDying = new boolean[128];
+    private static boolean[] spinnerActive = new boolean[SPINNER_COUNT];
+    private static boolean[] spinnerDying = new boolean[SPINNER_COUNT];
   private static int[][] spinnerPalette = { { 0xFFDDDD, 0xFF2222 }, { 0xFFDDEE, 0xFF0088 }, { 0xFFDDFF, 0xEE00EE }, { 0xEEDDFF, 0x8800FF } };
 
   /**
@@ -691,7 +691,7 @@ public final class ConfigTables {
      * Pickup rows: [0] x, [1] y, [2] vx, [3] vy, [4] kind, [5] 0 moving or 1 collected, [6] frames
      * since collection.
      */
-    private static int[][] pickups = new int[3][7];
+    private static int[][] pickups = new int[MAX_PICKUPS][PICKUP_FIELDS];
   private static boolean[] pickupActive = new boolean[MAX_PICKUPS];
 	private static int stateIdle = 0;
     /**
@@ -712,8 +712,8 @@ public final class ConfigTables {
      * Rows: [0] x, [1] y, [2] vx, [3] vy, [4] age 0..19, [5] start size, [6] current size, [7]
      * colour, [8] start delay, [9] nonzero keeps the preset colour.
      */
-	private static int[][] bursts = new int[32][10];
-	private static boolean[] burstActive = new boolean[32];
+	private static int[][] bursts = new int[MAX_BURSTS][BURST_FIELDS];
+	private static boolean[] burstActive = new boolean[MAX_BURSTS];
     /**
      * Row picked by unitDefinitions[type][7]. Columns: [0] position scatter, [1] velocity scatter,
      * [2] and [3] randomRange bounds, [4] burst count, [5] step multiplied by the burst index, [6]
@@ -730,8 +730,8 @@ public final class ConfigTables {
   private static final int MAX_POPUPS = 32;
   private static final int POPUP_FIELDS = 4;
 
-	private static int[][] popups = new int[32][4];
-	private static boolean[] popupActive = new boolean[32];
+	private static int[][] popups = new int[MAX_POPUPS][POPUP_FIELDS];
+	private static boolean[] popupActive = new boolean[MAX_POPUPS];
 
   static boolean newHighScore;
   static int newHighScoreSlot;
@@ -846,11 +846,11 @@ public final class ConfigTables {
 			energyFull = true;
 			for (int i = 0; i < 50; i++)
 				bulletActive[i] = false;
-			for (int i = 0; i < 128; i++)
+			for (int i = 0; i < SPINNER_COUNT; i++)
 				spinnerActive[i] = false;
 			for (int i = 0; i < 25; i++)
 				activeFlags[i] = false;
-			for (int i = 0; i < 3; i++)
+			for (int i = 0; i < MAX_PICKUPS; i++)
 				pickupActive[i] = false;
 			shaking = false;
 			break;
@@ -924,16 +924,16 @@ public final class ConfigTables {
             if (menuMode == 1) {
                 pauseMenuItems = new byte[pauseItems.length][];
                 int i = 0;
-                pauseMenuItems[0] = (byte[]) pauseItems[i];
+                pauseMenuItems[0] = pauseItems[i];
                 i++;
-                pauseMenuItems[1] = (byte[]) pauseItems[i];
+                pauseMenuItems[1] = pauseItems[i];
                 i++;
                 if (GameCanvas.vibrateSupported) {
-                    pauseMenuItems[2] = (byte[]) pauseItems[i];
+                    pauseMenuItems[2] = pauseItems[i];
                     i++;
                 }
 
-                pauseMenuItems[i] = (byte[]) pauseItems[3];
+                pauseMenuItems[i] = pauseItems[3];
                 i++;
                 Menu.setup(GameCanvas.labels, pauseMenuItems, (byte) -1,
                                   (short) 22, panelCenterY, 0, i, 6, 0, 0, 0, 4, 64);
@@ -1006,8 +1006,8 @@ public final class ConfigTables {
 
             if (Menu.changed) {
                 if (Menu.selected == 1) {
-                    MusicPlayer.musicEnabled = ((int) Menu.selections[Menu.selected] != 0);
-                    MusicPlayer.maxVolumeIndex = (int) Menu.selections[Menu.selected];
+                    MusicPlayer.musicEnabled = (Menu.selections[Menu.selected] != 0);
+                    MusicPlayer.maxVolumeIndex = Menu.selections[Menu.selected];
                     MusicPlayer.stopTrack();
                     if (MusicPlayer.musicEnabled)
                         MusicPlayer.requestTrack((byte) (1 + stage), true, 0);
@@ -1016,7 +1016,7 @@ public final class ConfigTables {
                 if ((GameCanvas.vibrateSupported) &&
                     (Menu.selected == Menu.itemCount - 2)) {
                     // Selection 0 means vibration on, matching how setSelection seeds it.
-                    GameCanvas.vibrateEnabled = ((int) Menu.selections[Menu.itemCount - 2] == 0);
+                    GameCanvas.vibrateEnabled = (Menu.selections[Menu.itemCount - 2] == 0);
                     if (GameCanvas.vibrateEnabled)
                         GameCanvas.vibrateFor(150);
                 }
@@ -1238,10 +1238,8 @@ public final class ConfigTables {
                         cooldown--;
                     }
                     if ((GameCanvas.isPointerTap(false, false)) || (GameCanvas.isPointerTap(false, true))) {
-                        int pointerX = GameCanvas.pointerX;
-                        int pointerY = GameCanvas.pointerY;
-                        dragAnchorX = pointerX << 8;
-                        dragAnchorY = pointerY << 8;
+                        dragAnchorX = GameCanvas.pointerX << 8;
+                        dragAnchorY = GameCanvas.pointerY << 8;
                         dragging = true;
                         // cooldown holds 2 after every drag frame. A new tap inside that window
                         // sets doubleShot, which starts the charge shot like the charge key.
@@ -1250,10 +1248,9 @@ public final class ConfigTables {
                         }
                     }
                 } else if (GameCanvas.isPointerTap(false, true)) {
-                    int pointerX;
                     cooldown = 2;
 
-                    dragX = (pointerX = GameCanvas.pointerX) << 8;
+                    dragX = GameCanvas.pointerX << 8;
                     // Together the two branches give dragX - dragAnchorX clamped to the drag cap.
                     // With a cap of 5120, a pointer 8 px right of the anchor gives 2048, and one
                     // 30 px left gives -5120.
@@ -1262,8 +1259,7 @@ public final class ConfigTables {
                     } else if (dragX > dragAnchorX - moveSpeeds[1][GameState.characterIndex]) {
                         playerVX = Math.min(moveSpeeds[1][GameState.characterIndex], dragX - dragAnchorX);
                     }
-                    int pointerY;
-                    dragY = (pointerY = GameCanvas.pointerY) << 8;
+                    dragY = GameCanvas.pointerY << 8;
                     if (dragY < dragAnchorY + moveSpeeds[1][GameState.characterIndex]) {
                         playerVY = -Math.min(moveSpeeds[1][GameState.characterIndex], dragAnchorY - dragY);
                     } else if (dragY > dragAnchorY - moveSpeeds[1][GameState.characterIndex]) {
@@ -1471,7 +1467,7 @@ public final class ConfigTables {
             }
             updateEnemies();
 
-            for (int i = 0; i < 32; i++) {
+            for (int i = 0; i < MAX_BURSTS; i++) {
                 if (burstActive[i]) {
                     if (bursts[i][8] > 0) {
                         bursts[i][8]--;
@@ -1494,7 +1490,7 @@ public final class ConfigTables {
                     }
                 }
             }
-            for (int i = 0; i < 32; i++) {
+            for (int i = 0; i < MAX_POPUPS; i++) {
                 if (popupActive[i]) {
                     popups[i][0] += 80;
                     popups[i][1] -= 80;
@@ -1505,7 +1501,7 @@ public final class ConfigTables {
                 }
             }
 
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < MAX_PICKUPS; i++) {
                 if (pickupActive[i]) {
                     if (pickups[i][5] == 0) {
                         pickups[i][0] += pickups[i][2];
@@ -1586,7 +1582,7 @@ public final class ConfigTables {
             }
 
 
-            for (int i = 0; i < 128; i++) {
+            for (int i = 0; i < SPINNER_COUNT; i++) {
                 if (spinnerActive[i]) {
                     spinners[i][5]++;
                     if (!spinnerDying[i]) {
@@ -1603,7 +1599,7 @@ public final class ConfigTables {
                     }
                 }
             }
-            for (int i = 0; i < 128; i++) {
+            for (int i = 0; i < SPINNER_COUNT; i++) {
                 // The contact box is 4 px either side of the ship centre, and contact only counts
                 // while hittable is set, so the ship cannot be hit while dying or respawning.
                 if ((spinnerActive[i]) && (!spinnerDying[i]) && (hittable) &&
@@ -2400,7 +2396,7 @@ public final class ConfigTables {
                                     // Shots start at the enemy position plus the
                                     // unitDefinitions[type][2] and [3] offsets shifted into fixed
                                     // point: an offset of 8 adds 2048.
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, true, 0);
                                 }
@@ -2411,13 +2407,13 @@ public final class ConfigTables {
                                 }
                                 if (enemies[i][7] == 1 || enemies[i][7] == 3 || enemies[i][7] == 4
                                         || enemies[i][7] == 16|| enemies[i][7] == 18 || enemies[i][7] == 19) {
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, false, aimAngles[i] + degreesToRadians(16));
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, false, aimAngles[i] - degreesToRadians(16));
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, false, aimAngles[i]);
                                 }
@@ -2452,7 +2448,7 @@ public final class ConfigTables {
                             }
                         }
                         if (enemies[i][7] == 12) {
-                            spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                            spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                     enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8), 3410, true, 0);
                         }
                         // The off-field test follows the direction of travel: moving right the
@@ -2468,7 +2464,7 @@ public final class ConfigTables {
                     case 16:
                         if (enemies[i][7] % 15 == 0) {
                             for (int deg = 0; deg < 360; deg += 30) {
-                                spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         2046, false, degreesToRadians(deg));
                             }
@@ -2504,14 +2500,14 @@ public final class ConfigTables {
                             if (enemies[i][7] % 90 < 45) {
                                 if (enemies[i][7] % 15 == 0) {
                                     for (int deg = 0; deg < 360; deg += 30) {
-                                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                                 enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                                 2046, false, degreesToRadians(deg));
                                     }
                                 }
                             } else {
                                 if (enemies[i][7] % 15 < 5) {
-                                    spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             3410, true, 0);
                                 }
@@ -2554,14 +2550,14 @@ public final class ConfigTables {
                                 // line up.
                                 if (enemies[i][7] % 7 == 0) {
                                     for (int deg = 0; deg < 360; deg += 30) {
-                                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                                 enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                                 2046, false, degreesToRadians(deg + enemies[i][7]));
                                     }
                                 }
                             } else {
                                 if (enemies[i][7] % 10 < 5) {
-                                    spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             3410, true, 0);
                                 }
@@ -2581,7 +2577,7 @@ public final class ConfigTables {
                             enemies[i][4] = enemies[i][3] = 0;
                             if (enemies[i][7] % 5 == 0) {
                                 for (int deg = 0; deg < 360; deg += (360 / 15)) {
-                                    spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2387, false, degreesToRadians(deg + enemies[i][7]));
                                 }
@@ -2594,7 +2590,7 @@ public final class ConfigTables {
                             // Fires every 16 ticks only while y is under 320. Beyond 320 the slot
                             // is dropped.
                             if (enemies[i][7] % 16 == 0 && (enemies[i][2] >> 8) < 320) {
-                                spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         2728, true, 0);
                             }
@@ -2606,12 +2602,12 @@ public final class ConfigTables {
                     case 8:
                         // Ticks equal to 0 and 2 mod 5 fire fixed shots at +32 and -32 degrees.
                         if (enemies[i][7] % 5 == 0) {
-                            spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                            spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                     enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                     2046, true, degreesToRadians(32));
                         }
                         if (enemies[i][7] % 5 == 2) {
-                            spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                            spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                     enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                     2046, true, -degreesToRadians(32));
                         }
@@ -2623,12 +2619,12 @@ public final class ConfigTables {
                         // and 4 fire 14 and 18 degrees to one side, and ticks 16 and 18 fire 8 and
                         // 4 degrees to the other.
                         if (enemies[i][7] > 1 && enemies[i][7] < 5 && enemies[i][7] % 2 == 0) {
-                            spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                            spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                     enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                     2046, false, aimAngles[i] - degreesToRadians(10 + (enemies[i][7] % 5 << 1)));
                         }
                         if (enemies[i][7] > 15 && enemies[i][7] < 20 && enemies[i][7] % 2 == 0) {
-                            spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                            spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                     enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                     2046, false, aimAngles[i] + degreesToRadians(10 - (enemies[i][7] % 5 << 1)));
                         }
@@ -2652,7 +2648,7 @@ public final class ConfigTables {
                             // These fire straight shots during the descent too, at ticks 5, 10 and
                             // 15.
                             if (enemies[i][7] == 5 || enemies[i][7] == 10 || enemies[i][7] == 15) {
-                                spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         2728, true, 0);
                             }
@@ -2663,7 +2659,7 @@ public final class ConfigTables {
                                     aimAngles[i] = angleTo(enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8));
                                 }
-                                spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         2728, false, aimAngles[i]);
                             }
@@ -2725,7 +2721,7 @@ public final class ConfigTables {
                                 }
                                 // The shot starts 3410 (about 13.3 units) lower in y, not at the
                                 // unitDefinitions y offset.
-                                spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] - 3410, 1364, true, 0);
                             }
                             if (enemies[i][7] == 15) {
@@ -2779,7 +2775,7 @@ public final class ConfigTables {
                             if (enemies[i][7] % 90 < 45) {
                                 if (enemies[i][7] % 15 == 0) {
                                     for (int deg = 0; deg < 360; deg += 30) {
-                                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                                 enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                                 2046, false, degreesToRadians(deg));
                                     }
@@ -2796,13 +2792,13 @@ public final class ConfigTables {
                                     aimAngles[i] += degreesToRadians(40);
                                 }
                                 if (enemies[i][7] % 10 == 0) {
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, false, aimAngles[i] + degreesToRadians(24));
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, false, aimAngles[i] - degreesToRadians(24));
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, false, aimAngles[i]);
                                     aimAngles[i] -= degreesToRadians(20);
@@ -2839,7 +2835,7 @@ public final class ConfigTables {
                             if (enemies[i][7] % 90 < 45) {
                                 if (enemies[i][7] % 7 == 0) {
                                     for (int deg = 0; deg < 360; deg += 30) {
-                                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                                 enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                                 2046, false, degreesToRadians(deg + enemies[i][7]));
                                     }
@@ -2854,13 +2850,13 @@ public final class ConfigTables {
                                     aimAngles[i] -= degreesToRadians(40);
                                 }
                                 if (enemies[i][7] % 5 == 0) {
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, false, aimAngles[i] + degreesToRadians(24));
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, false, aimAngles[i] - degreesToRadians(24));
-                                    spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2728, false, aimAngles[i]);
                                     aimAngles[i] += degreesToRadians(10);
@@ -2877,7 +2873,7 @@ public final class ConfigTables {
                             enemies[i][4] = enemies[i][3] = 0;
                             if (enemies[i][7] % 5 == 0) {
                                 for (int deg = 0; deg < 360; deg += (360 / 15)) {
-                                    spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                    spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                             2387, false, degreesToRadians(deg + enemies[i][7]));
                                 }
@@ -2908,7 +2904,7 @@ public final class ConfigTables {
                             }
                             if ((enemies[i][9] < 0 && enemies[i][7] > 20 && enemies[i][7] < 27)
                                     || (enemies[i][9] > 0 && enemies[i][7] > 45 && enemies[i][7] < 52)) {
-                                spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         3410, false, aimAngles[i]);
                             }
@@ -2941,7 +2937,7 @@ public final class ConfigTables {
                             // Fires once per 20-tick cycle, at tick 10, at a random 75-105
                             // degrees.
                             if (enemies[i][7] == 10) {
-                                spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         1364, false, degreesToRadians(GameCanvas.randomRange(75, 105)));
                             }
@@ -2982,28 +2978,28 @@ public final class ConfigTables {
                             if (enemies[i][7] == 2 || enemies[i][7] == 7 || enemies[i][7] == 12
                                     || enemies[i][7] == 17 || enemies[i][7] == 35 || enemies[i][7] == 40
                                     || enemies[i][7] == 45 || enemies[i][7] == 50) {
-                                spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         2728, false, aimAngles[i]);
-                                spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         2046, false, aimAngles[i] + degreesToRadians(12));
-                                spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         2046, false, aimAngles[i] - degreesToRadians(12));
-                                spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         1364, false, aimAngles[i] + degreesToRadians(24));
-                                spawnSpinner(0, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_TRIANGLE, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         1364, false, aimAngles[i] - degreesToRadians(24));
                             }
                             if (enemies[i][7] == 5 || enemies[i][7] == 10 || enemies[i][7] == 15
                                     || enemies[i][7] == 37 || enemies[i][7] == 42 || enemies[i][7] == 47) {
-                                spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         2046, false, aimAngles[i] + degreesToRadians(12));
-                                spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                                spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                         enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                         2046, false, aimAngles[i] - degreesToRadians(12));
                             }
@@ -3068,7 +3064,7 @@ public final class ConfigTables {
                             }
                             shootAngle += GameCanvas.randomRange(-5, 5);
                             // Fired from the raw position, without the unitDefinitions offset.
-                            spawnSpinner(1, enemies[i][1], enemies[i][2], 3410, false, degreesToRadians(shootAngle));
+                            spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1], enemies[i][2], 3410, false, degreesToRadians(shootAngle));
                         }
                         break;
                     case 20:
@@ -3104,7 +3100,7 @@ public final class ConfigTables {
                     if (enemies[i][7] % 90 < 45) {
                     if (enemies[i][7] % 15 == 0) {
                         for (int deg = 0; deg < 360; deg += 30) {
-                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                             2046, false, degreesToRadians(deg));
                         }
@@ -3128,21 +3124,21 @@ public final class ConfigTables {
                     if (deg < 7) {
                         enemies[i][9] = 186;
                         enemies[i][11] = 0;
-                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                             2046, false, aimAngles[i] + degreesToRadians((deg << 1) - 10));
                     } else if (deg > 15 && deg < 22) {
                         int offset = deg - 15;
                         enemies[i][9] = 186;
                         enemies[i][11] = 2;
-                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                             2046, false, aimAngles[i] + degreesToRadians(10 - (offset << 1)));
                     } else if (deg > 30 && deg < 37) {
                         int offset = deg - 30;
                         enemies[i][9] = 186;
                         enemies[i][11] = 0;
-                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                             2046, false, aimAngles[i] + degreesToRadians((offset << 1) - 10));
                     }
@@ -3176,14 +3172,14 @@ public final class ConfigTables {
                     if (enemies[i][7] % 90 < 45) {
                     if (enemies[i][7] % 7 == 0) {
                         for (int deg = 0; deg < 360; deg += 30) {
-                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                             2046, false, degreesToRadians(deg + enemies[i][7]));
                         }
                     }
                     } else {
                     if (enemies[i][7] % 10 < 5) {
-                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                             3410, true, 0);
                     }
@@ -3199,11 +3195,11 @@ public final class ConfigTables {
                     enemies[i][4] = enemies[i][3] = 0;
                     if (enemies[i][7] % 5 == 0) {
                     for (int deg = 0; deg < 360; deg += (360 / 15)) {
-                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                             2046, false, degreesToRadians(deg + enemies[i][7]));
                         // A second ring turning against the tick, so the two rings counter-rotate.
-                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                             enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                             2046, false, degreesToRadians(deg + 360 - enemies[i][7]));
                     }
@@ -3246,7 +3242,7 @@ public final class ConfigTables {
                     }
                     // Types 2 and 15 fire one last shot when destroyed.
                     if (enemies[i][0] == 2 || enemies[i][0] == 15) {
-                        spawnSpinner(1, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
+                        spawnSpinner(SPINNER_SHAPE_ORB, enemies[i][1] + (unitDefinitions[enemies[i][0]][2] << 8),
                                 enemies[i][2] + (unitDefinitions[enemies[i][0]][3] << 8),
                                 3410, true, 0);
                     }
@@ -3274,7 +3270,7 @@ public final class ConfigTables {
                         GameCanvas.requestState(25);
                         // That same death also sets every spinnerDying entry and clears field
                         // [5] of every spinners row.
-                        for(int j = 0; j < 128; j++){
+                        for(int j = 0; j < SPINNER_COUNT; j++){
                             spinnerDying[j] = true;
                             spinners[j][5] = 0;
                         }
@@ -3811,19 +3807,16 @@ public final class ConfigTables {
         {
           case SPINNER_SHAPE_TRIANGLE:
             // The colour alternates between the two shades of palette row 2 every frame.
-            int c = spinnerPalette[2][GameCanvas.frameCount % 2];
-            Renderer.setColor(c);
+            Renderer.setColor(spinnerPalette[2][GameCanvas.frameCount % 2]);
             Renderer.fillTriangle(sx + spinnerWingOffsets[i][0], sy + spinnerWingOffsets[i][1], sx + spinnerWingOffsets[i][2], sy + spinnerWingOffsets[i][3], sx + spinnerWingOffsets[i][4], sy + spinnerWingOffsets[i][5]);
             break;
           case SPINNER_SHAPE_ORB:
             // The orb size pulses by 0 to 3 pixels on the pulse counter.
             int orb0 = SPINNER_SIZE + spinners[i][5] % 4;
-            c = spinnerPalette[2][1];
-            Renderer.setColor(c);
+            Renderer.setColor(spinnerPalette[2][1]);
             Renderer.fillRoundRect(sx - (orb0 >> 1), sy - (orb0 >> 1), orb0, orb0, orb0, orb0);
             int orb1 = SPINNER_CORE_SIZE + spinners[i][5] % 4;
-            c = spinnerPalette[2][0];
-            Renderer.setColor(c);
+            Renderer.setColor(spinnerPalette[2][0]);
             Renderer.fillRoundRect(sx - (orb1 >> 1), sy - (orb1 >> 1), orb1, orb1, orb1, orb1);
             break;
         }
@@ -3837,11 +3830,9 @@ public final class ConfigTables {
             // While dying, the filled core shrinks and the outer ring grows as the pulse field
             // rises.
             int orb0 = SPINNER_SIZE - spinners[i][5];
-            int c = spinnerPalette[2][0];
-            Renderer.setColor(c);
+            Renderer.setColor(spinnerPalette[2][0]);
             Renderer.fillRoundRect(sx - (orb0 >> 1), sy - (orb0 >> 1), orb0, orb0, orb0, orb0);
-            c = spinnerPalette[2][1];
-            Renderer.setColor(c);
+            Renderer.setColor(spinnerPalette[2][1]);
             Renderer.drawRoundRect(sx - (orb0 >> 1), sy - (orb0 >> 1), orb0, orb0, orb0, orb0);
             int orb1 = SPINNER_CORE_SIZE + spinners[i][5];
             Renderer.drawRoundRect(sx - (orb1 >> 1), sy - (orb1 >> 1), orb1, orb1, orb1, orb1);
@@ -4211,7 +4202,7 @@ public final class ConfigTables {
       }
       int sx = scaleX(popups[i][0] >> 8);
       int sy = scaleY(popups[i][1] >> 8);
-      Renderer.drawText(g, 1, (new StringBuffer()).append("+").append(popups[i][3]).toString(), sx, sy, 1, 3, -1);
+      Renderer.drawText(g, 1, "+" + popups[i][3], sx, sy, 1, 3, -1);
     }
   }
 
