@@ -33,7 +33,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
     static int fps = 30;
     private static int frameMillis = 1000 / fps;
     static boolean exiting = false;
-    static byte lastAction = -1;
+    static byte language = -1;
     /**
      * Sizes of the label table (97) and the text table (29).
      */

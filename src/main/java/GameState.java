@@ -531,22 +531,22 @@ public final class GameState {
                         && !GameCanvas.checkKey((byte) 14, true) && !GameCanvas.isSoftKeyTapped(0, true)) {
                     return;
                 }
-                // When lastAction is -1, the list in state 2 is shown first. Otherwise the rows
-                // for lastAction are loaded straight away.
-                if ("EFIGS".equals("EFIGS") && GameCanvas.lastAction == -1) {
+                // When language is -1, the language list in state 2 is shown first. Otherwise the
+                // strings of that language are loaded straight away.
+                if ("EFIGS".equals("EFIGS") && GameCanvas.language == -1) {
                     GameCanvas.requestState(2);
                     return;
                 }
-                SaveData.loadStrings(GameCanvas.lastAction, 0, GameCanvas.labels, null);
-                SaveData.loadStrings(GameCanvas.lastAction, 1, GameCanvas.textStrings, null);
+                SaveData.loadStrings(GameCanvas.language, 0, GameCanvas.labels, null);
+                SaveData.loadStrings(GameCanvas.language, 1, GameCanvas.textStrings, null);
                 GameCanvas.requestState(3);
                 return;
             case 2:
                 Menu.update();
                 if (Menu.finished) {
-                    GameCanvas.lastAction = Menu.selected;
-                    SaveData.loadStrings(GameCanvas.lastAction, 0, GameCanvas.labels, null);
-                    SaveData.loadStrings(GameCanvas.lastAction, 1, GameCanvas.textStrings, null);
+                    GameCanvas.language = Menu.selected;
+                    SaveData.loadStrings(GameCanvas.language, 0, GameCanvas.labels, null);
+                    SaveData.loadStrings(GameCanvas.language, 1, GameCanvas.textStrings, null);
                     SaveData.save(1);
                     GameCanvas.requestState(3);
                     return;
@@ -760,9 +760,9 @@ public final class GameState {
                 if (!GameCanvas.checkKey((byte) 6, true) && !GameCanvas.isSoftKeyTapped(1, true)) {
                     Menu.update();
                     if (Menu.finished) {
-                        GameCanvas.lastAction = Menu.selected;
-                        SaveData.loadStrings(GameCanvas.lastAction, 0, GameCanvas.labels, null);
-                        SaveData.loadStrings(GameCanvas.lastAction, 1, GameCanvas.textStrings, null);
+                        GameCanvas.language = Menu.selected;
+                        SaveData.loadStrings(GameCanvas.language, 0, GameCanvas.labels, null);
+                        SaveData.loadStrings(GameCanvas.language, 1, GameCanvas.textStrings, null);
                         GameCanvas.requestState(5);
                         return;
                     }

@@ -153,9 +153,9 @@ public final class SaveData
 
 	    if(data != null)
 	    {
-		// Settings layout is byte 0 vibration flag (1 = on), byte 1 last soft key.
+		// Settings layout is byte 0 vibration flag (1 = on), byte 1 language.
 		GameCanvas.vibrateEnabled = data[0] == 1;
-		GameCanvas.lastAction = data[1];
+		GameCanvas.language = data[1];
 	    }
 	}
 	else if(type == 2) // load scores.
@@ -228,7 +228,7 @@ public final class SaveData
 
 	    try {
 	    	buffer[pos++] = (byte)(GameCanvas.vibrateEnabled ? 1 : 0);
-	    	buffer[pos++] = (byte)GameCanvas.lastAction;
+	    	buffer[pos++] = GameCanvas.language;
 	    	
 	    	writeRecord("BZS", pos);
 	    }

@@ -46,7 +46,7 @@ public class MenuJobsTest
         Phone.press(RSK);
         assertEquals("RSK is ignored", 2, GameCanvas.state);
         Phone.go(3, UP, FIRE);
-        assertEquals(1, GameCanvas.lastAction);
+        assertEquals(1, GameCanvas.language);
         assertEquals("¿ACTIVAR SONIDO?", GameCanvas.labels[9]);
         assertEquals(Arrays.asList("SONIDO: BAJO", "SONIDO: APAGADO"), rows());
         assertArrayEquals(new byte[] {1, 1}, Phone.record("BZS"));
@@ -119,10 +119,10 @@ public class MenuJobsTest
         Phone.go(5, DOWN, FIRE);
         Phone.go(10, DOWN, DOWN, FIRE);
         Phone.go(5, DOWN, RSK);
-        assertEquals("RSK keeps the language", 0, GameCanvas.lastAction);
+        assertEquals("RSK keeps the language", 0, GameCanvas.language);
         Phone.go(10, DOWN, DOWN, FIRE);
         Phone.go(5, DOWN, FIRE);
-        assertEquals(1, GameCanvas.lastAction);
+        assertEquals(1, GameCanvas.language);
         assertEquals(Arrays.asList("SONIDO: BAJO", "VIBRACIÓN: SÍ", "IDIOMA", "VOLVER"), rows());
     }
 

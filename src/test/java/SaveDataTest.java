@@ -16,10 +16,10 @@ public class SaveDataTest
         Phone.start();
         RecordStore.openRecordStore("BZS", true).closeRecordStore();
         GameCanvas.vibrateEnabled = false;
-        GameCanvas.lastAction = 2;
+        GameCanvas.language = 2;
         SaveData.load(1);
         assertFalse(GameCanvas.vibrateEnabled);
-        assertEquals(2, GameCanvas.lastAction);
+        assertEquals(2, GameCanvas.language);
     }
 
     @Test
