@@ -1918,33 +1918,32 @@ public final class ConfigTables {
                         }
                     }
                 } else {
-                    int hl = Renderer.frameData[93][3] + 3;
                     Renderer.setTint(200, 0, 0, 0);
-                    Renderer.fillRect(0, 640 - hl, 72, hl);
-                    Renderer.fillTriangle(72, 640 - hl, 72, 640, hl + 72, 640);
+                    Renderer.fillRect(0, 640 - barHeight, 72, barHeight);
+                    Renderer.fillTriangle(72, 640 - barHeight, 72, 640, barHeight + 72, 640);
                     Renderer.drawSprite(93 + weapon, 1, 640 - Renderer.frameData[93][6], 0, 0);
-                    Renderer.drawText(graphics, 0, " x " + powerLevel, Renderer.frameData[93][3] + 2, 640 - hl / 2 + 1, 4, 6, -1);
+                    Renderer.drawText(graphics, 0, " x " + powerLevel, Renderer.frameData[93][3] + 2, 640 - barHeight / 2 + 1, 4, 6, -1);
                     // The charge bar is hidden at 46080 and above. Below that, its length is 90 *
                     // energy / 46080, so 23040 gives 45 px.
                     if (energy < 46080) {
                         Renderer.setColor(0);
-                        Renderer.fillRect(2, 640 - hl - 3, 90, 2);
+                        Renderer.fillRect(2, 640 - barHeight - 3, 90, 2);
                         Renderer.setColor(energyFull ? 16776960 : 12303291);
                         // blink when the power is about to run out
                         if (energy < 11520 && energyFull) {
                             Renderer.setColor(GameCanvas.frameCount % 4 < 2 ? 16777215 : 16711680);
                         }
-                        Renderer.fillRect(1, 640 - hl - 4, 90 * energy / 46080, 2);
+                        Renderer.fillRect(1, 640 - barHeight - 4, 90 * energy / 46080, 2);
                     }
                     int hw = (Renderer.frameData[96][3] + 2) * 3 >> 1;
                     Renderer.setTint(200, 0, 0, 0);
-                    Renderer.fillRect(180 - hw, 640 - hl, hw << 1, hl);
-                    Renderer.fillTriangle(180 - hw, 640 - hl, 180 - hw, 640, 180 - hw - hl, 640 - hl);
-                    Renderer.fillTriangle(hw + 180, 640 - hl, hw + 180, 640, hw + 180 + hl, 640);
+                    Renderer.fillRect(180 - hw, 640 - barHeight, hw << 1, barHeight);
+                    Renderer.fillTriangle(180 - hw, 640 - barHeight, 180 - hw, 640, 180 - hw - barHeight, 640 - barHeight);
+                    Renderer.fillTriangle(hw + 180, 640 - barHeight, hw + 180, 640, hw + 180 + barHeight, 640);
                     if (lives > 3) {
                         Renderer.drawSprite(96, 180 - Renderer.frameData[96][5], 640 - Renderer.frameData[96][6] - 1, 0, 0);
                         if (lifeBlinkTimer % 4 < 2) {
-                            Renderer.drawText(graphics, 0, " x " + lives, 179, 640 - (hl >> 1) + 1, 4, 6, -1);
+                            Renderer.drawText(graphics, 0, " x " + lives, 179, 640 - (barHeight >> 1) + 1, 4, 6, -1);
                         }
                     } else {
                         // Starts the row so that lives icons, spaced Renderer.frameData[96][3] + 1
@@ -1962,9 +1961,9 @@ public final class ConfigTables {
                     Renderer.drawText(graphics, 0, "x" + (multiplier / 100) + "." + (multiplier % 100 + 100 + "").substring(1), 360, 3, 4, 280, -1);
                     Renderer.drawText(graphics, 0, "x" + (multiplier / 100) + "." + (multiplier % 100 + 100 + "").substring(1), 359, 2, 4, 24, -1);
                     Renderer.setTint(200, 0, 0, 0);
-                    Renderer.fillRect(180 - boxHalfWidth, 0, boxHalfWidth << 1, hl);
-                    Renderer.fillTriangle(180 - boxHalfWidth, hl, 180 - boxHalfWidth, 0, 180 - boxHalfWidth - hl, 0);
-                    Renderer.fillTriangle(boxHalfWidth + 180, hl, boxHalfWidth + 180, 0, boxHalfWidth + 180 + hl, 0);
+                    Renderer.fillRect(180 - boxHalfWidth, 0, boxHalfWidth << 1, barHeight);
+                    Renderer.fillTriangle(180 - boxHalfWidth, barHeight, 180 - boxHalfWidth, 0, 180 - boxHalfWidth - barHeight, 0);
+                    Renderer.fillTriangle(boxHalfWidth + 180, barHeight, boxHalfWidth + 180, 0, boxHalfWidth + 180 + barHeight, 0);
                     Renderer.drawText(graphics, 0, GameCanvas.labels[22] + bestScore, 180, 2, 4, 17, -1);
                     if (GameCanvas.state == 21) {
                         // scroll bar on the right edge
@@ -2174,16 +2173,15 @@ public final class ConfigTables {
                     Renderer.drawText(graphics, 0, GameCanvas.labels[27], 30 - rowOffsets[2], 426, 2, 6, -1);
                     Renderer.drawText(graphics, 0, String.valueOf(score), 330 + rowOffsets[2], 426, 2, 10, -1);
                 }
-                int hl = Renderer.frameData[93][3] + 3;
                 int hw = (Renderer.frameData[96][3] + 2) * 3 >> 1;
                 Renderer.setTint(200, 0, 0, 0);
-                Renderer.fillRect(180 - hw, 640 - hl, hw << 1, hl);
-                Renderer.fillTriangle(180 - hw, 640 - hl, 180 - hw, 640, 180 - hw - hl, 640 - hl);
-                Renderer.fillTriangle(hw + 180, 640 - hl, hw + 180, 640, hw + 180 + hl, 640);
+                Renderer.fillRect(180 - hw, 640 - barHeight, hw << 1, barHeight);
+                Renderer.fillTriangle(180 - hw, 640 - barHeight, 180 - hw, 640, 180 - hw - barHeight, 640 - barHeight);
+                Renderer.fillTriangle(hw + 180, 640 - barHeight, hw + 180, 640, hw + 180 + barHeight, 640);
                 if (lives > 3) {
                     Renderer.drawSprite(96, 180 - Renderer.frameData[96][5], 640 - Renderer.frameData[96][6] - 1, 0, 0);
                     if (lifeBlinkTimer % 4 < 2) {
-                        Renderer.drawText(graphics, 0, " x " + lives, 179, 640 - (hl >> 1) + 1, 4, 6, -1);
+                        Renderer.drawText(graphics, 0, " x " + lives, 179, 640 - (barHeight >> 1) + 1, 4, 6, -1);
                     }
                 } else {
                     int iconX = 180 + Renderer.frameData[96][5] - (Renderer.frameData[96][3] * lives >> 1);
@@ -2197,9 +2195,9 @@ public final class ConfigTables {
                 int textHW = Renderer.textWidth(0, GameCanvas.labels[22] + String.valueOf(bestScore)) >> 1;
                 int boxHalfWidth = Math.max(textHW, 90);
                 Renderer.setTint(200, 0, 0, 0);
-                Renderer.fillRect(180 - boxHalfWidth, 0, boxHalfWidth << 1, hl);
-                Renderer.fillTriangle(180 - boxHalfWidth, hl, 180 - boxHalfWidth, 0, 180 - boxHalfWidth - hl, 0);
-                Renderer.fillTriangle(boxHalfWidth + 180, hl, boxHalfWidth + 180, 0, boxHalfWidth + 180 + hl, 0);
+                Renderer.fillRect(180 - boxHalfWidth, 0, boxHalfWidth << 1, barHeight);
+                Renderer.fillTriangle(180 - boxHalfWidth, barHeight, 180 - boxHalfWidth, 0, 180 - boxHalfWidth - barHeight, 0);
+                Renderer.fillTriangle(boxHalfWidth + 180, barHeight, boxHalfWidth + 180, 0, boxHalfWidth + 180 + barHeight, 0);
                 Renderer.drawText(graphics, 0, GameCanvas.labels[22] + bestScore, 180, 2, 4, 17, -1);
                 GameCanvas.drawSoftKeys(11, -1);
                 return;
