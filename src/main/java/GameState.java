@@ -109,7 +109,6 @@ public final class GameState {
      * Three help pages. Page 1 is skipped when there is no pointer support.
      */
     private static int helpPageCount = helpPages.length;
-    private static int lineHeight = Renderer.fontHeights[0];
     private static int helpPage;
     private static int helpTop;
     private static int helpTimer;
@@ -310,7 +309,7 @@ public final class GameState {
                 helpTimer = 0;
                 // Centres the help page block on 320, half the 640 screen height. The same formula
                 // runs in update when the page changes.
-                helpTop = 320 - (Renderer.countRows(helpPages[helpPage], GameCanvas.textStrings, 315, 0, 4) * lineHeight >> 1);
+                helpTop = 320 - (Renderer.countRows(helpPages[helpPage], GameCanvas.textStrings, 315, 0, 4) * rowHeight >> 1);
                 return;
             case 10:
                 buildMenu(languageItems, languageTickers);
@@ -748,7 +747,7 @@ public final class GameState {
                             helpPage++;
                         }
                         helpTimer = 0;
-                        helpTop = 320 - (Renderer.countRows(helpPages[helpPage], GameCanvas.textStrings, 315, 0, 4) * lineHeight >> 1);
+                        helpTop = 320 - (Renderer.countRows(helpPages[helpPage], GameCanvas.textStrings, 315, 0, 4) * rowHeight >> 1);
                         return;
                     }
                     GameCanvas.requestState(4);
@@ -1061,7 +1060,7 @@ public final class GameState {
                 break;
             case 9:
                 paintEffects(g, 5);
-                Renderer.drawRows(g, helpPages[helpPage], GameCanvas.textStrings, 22, helpTop, 315, 0, 4, lineHeight, 20, helpTimer * 3, false);
+                Renderer.drawRows(g, helpPages[helpPage], GameCanvas.textStrings, 22, helpTop, 315, 0, 4, rowHeight, 20, helpTimer * 3, false);
                 GameCanvas.drawSoftKeys(13, 12);
                 return;
             case 11: {
@@ -1220,7 +1219,7 @@ public final class GameState {
             case 15:
                 paintEffects(g, 17);
                 if (presentPhase == 0) {
-                    Renderer.drawRows(g, presentLabels[characterIndex][presentRowIndex], GameCanvas.labels, 180, 160, 270, 0, 4, lineHeight, 17, presentTimer, presentTimer == 1);
+                    Renderer.drawRows(g, presentLabels[characterIndex][presentRowIndex], GameCanvas.labels, 180, 160, 270, 0, 4, rowHeight, 17, presentTimer, presentTimer == 1);
                 } else {
                     for (int i = 0; i < activeScreen[activeScreenIndex].length; i++) {
                         Renderer.drawText(g, 0, GameCanvas.textStrings[activeScreen[activeScreenIndex][i]], 45 + rowOffsetX[i], scrollY + i * rowHeight, 4, 20, -1);
